@@ -1,0 +1,7 @@
+package edu.mit.wi.genome.geneweaver.clustering;
+
+/**
+ * Placeholder for bootstrap clustering settings; it has no members.
+ */
+class BootSpecs {
+}
