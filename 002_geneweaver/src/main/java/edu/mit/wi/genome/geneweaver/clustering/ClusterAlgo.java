@@ -1,46 +1,54 @@
 package edu.mit.wi.genome.geneweaver.clustering;
 
-/** 
-    Interface for clustering algorithms
-*/
+/**
+ *  Interface for clustering algorithms. The ClusterAlgo class is responsible 
+ * for compute a clustering solution for given item dissimilarities. 
+ * @see SimilarityMeasure
+ */
 
 public abstract class ClusterAlgo {
-	
-    public static int HIERARCHICAL = 0;
     
-    public static int SOM = 1;
+    /**
+     * Integer codes naming the kind of clustering method.
+     */
+    static public int HIERARCHICAL = 0;
+    static public int SOM = 1;
+    static public int NMF = 2;
 
-    public static int NMF = 2;
-	
     /**
-     * some precomputations before actual clustering.
-     * Does nothing by default.
+     * Preprocessing of similarity data, ie transforming similarities to 
+     * dissimilarities, etc.
      */
-    void preProcess(SimilarityMeasure D) {}
-	
+    void preProcess(SimilarityMeasure D) { 
+    }
+
+    
     /**
-     * the core part. 
-     * Output how the items are clustered, 
-     * indicating the name and membership of each item.
-     * @param D The data for clustering
-     * @return the clusters and memberships
-     */
+     * Cluster the items of the given data into <em>k</em> clusters.
+     * @param D The similarity data.
+     * @param k The number of desired clusters.
+     */    
     abstract ClusterMembership doCluster(SimilarityMeasure D, int k);
 
-
     /**
-     * who am I?
-     * @return The method used for clustering
-     */
+     * Return a short description of the clustering method
+     * @return String
+     */    
     public abstract String whoAmI();
 
+
     /**
-     * Subclasses choose the line break; toString() passes "\n".
+     *  Return a `long' string representation of this object.
      */
-    public abstract String toString(String linebreaks);
+    abstract public String toString(String sep);
 
 
+    /** A string version of this object, one entry per line.
+      * @return a pretty format object description
+      */
     public String toString() {
-	return toString("\n"); // add a line break
+        // Subclasses only implement the separator form; this fixes the separator to a newline.
+        return toString("\n");
     }
+
 }

@@ -9,120 +9,133 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Resampling scheme that draws a subset of features without replacement on each sample() call. It
- * counts how often each feature has been drawn.
+ * Resampling of features in a similarity/correlation matrix to allow for
+ * consensus clustering, etc.
+ * Each sample draws a subset of the features without replacement.
  */
-public class FeatureSampling extends ResamplingScheme 
-{
 
-    private int _total; // number of samples drawn so far
+public class FeatureSampling extends ResamplingScheme {
 
-    public FeatureSampling(SimilarityData D, // The (symmetric) similarity matrix
-						   int samplesize, // subsample Size
-						   long seed)      // Random seed
-    {
-		super(D);
-		// A sample size equal to the feature count is rejected, so every subsample leaves out at
-		// least one feature.
-		Assert.check(samplesize > 0 && samplesize < D.getNumFeatures(),
-					 "samplesize>0 && samplesize<D.getNumFeatures()");
-		_samplesize = samplesize;
-		_seed 		= seed;
-		// Only a positive seed is advanced after each draw.
-		_reproducible = (_seed > 0);
-		_sampled       = new int[D.getNumFeatures()];
+    /** Feature sampling
+      * @param D similarity data to resample from
+      * @param samplesize:  subsample size
+      * @param seed:        random seed (&gt;0 for reproducibility).
+      */
+
+    public FeatureSampling(SimilarityData D, int samplesize, long seed) {
+        // Only features are resampled; the items stay the same in every sample.
+        super(D);
+    
+	// check parms
+	Assert.check(samplesize>0 && samplesize < D.getNumFeatures(),
+		     "samplesize>0 && samplesize<D.getNumFeatures()");
 	
-		Log.out(1, "FeatureSampling "+_samplesize+"/"+D.getNumFeatures()+" elements\n");
-	}
-	
-	// Constructor without a seed for a non-reproducible Sampling Scheme.
-	public FeatureSampling(SimilarityData D, int samplesize)  {
-		this(D, samplesize, 0);
-	}
-	
-	public List       getItems       ( ) { return getData().getItems();}
-	public int 		  getNumFeatures ( ) { return _sampled.length; }
-	public int 		  getSampleSize  ( ) { return _samplesize; } 
+        // init 
+	_samplesize = samplesize;
+	_seed = seed;
+	// A positive seed is advanced after each draw, so successive samples differ but repeat across
+	// runs.
+	_reproducible = (_seed>0);
+	_sampled = new int[D.getNumFeatures()];
 
-	public String whoAmI ( ) { return "Features sampling"; }
+        Log.out(1,"FeatureSampling "); 
+        Log.out(1,_samplesize+"/"+D.getNumFeatures()+" elements\n");
+    }
 
-	public String toString(String sep) {
-		return "subsize: "+_samplesize+"/"+_sampled.length+sep+
-			"seed:    "+_seed;
-	}
-	
-
-	//////////
-	//
-	// SamplingScheme interface
-	//
-
-	// if epsilon > 0, then row/col normalization is performed
-	public void normalize(double epsilon) {
-		_epsilon = epsilon;
-
-		// Zero is accepted and turns off normalization in sample(). A negative value ends the
-		// program, after it has already been stored.
-		if (_epsilon < 0.0)  ErrorHandler.exit("Normalization's epsilon must be non-negative: "+
-											   _epsilon);
-	}
+    public FeatureSampling(SimilarityData D, int samplesize) {
+	// A seed of 0 makes sampling non-reproducible.
+	this(D, samplesize, 0L);
+    }
 
 
-	public SimilarityMeasure sample( ) {
-		int[] unique_sample = RndLib.sample_wo(_sampled.length, // out of total number of elements
-											   _samplesize,     // choose this many
-											   _seed);          // from a random seed.
+    public List getItems() {
+        return getData().getItems();
+    }
 
-		// Advancing the seed gives each draw a different subset, while the whole series can be
-		// repeated from the starting seed.
-		if (_reproducible){ _seed++; } // modifies class's sampling scheme's seed
-
-		// sort the sampled indices
-		Arrays.sort(unique_sample);
-
-		Log.out(4, "subsample indeces: ");
-		for (int i=0; i<unique_sample.length; ++i){
-			Log.out(4, unique_sample[i]+" ");
-		}
-		Log.out(4, "\n");
-
-		// restrict the data to the sampled features
-		SimilarityData sample = (SimilarityData)((SimilarityData)getData()).clone(unique_sample,
-										((SimilarityData)getData()).clusterByGene());
-
-		Log.out(1, "Output written to file '"+sample.getData().getName()+".gct'.\n");
-			
-		Assert.notNull(sample, "sample");
-
-		if (_epsilon > 0) {
-			Log.out(3, "Row/Col normalizing.\n");
-			sample.allNormalize(_epsilon);
-		}
-			
-			
-		// increment the sampled vector
-		for (int i=0; i<unique_sample.length; ++i){
-			_sampled[unique_sample[i]]++;
-		}
-		++_total;
-	
-		return sample;
-	}
     /**
-     * Cluster membership needs no mapping back and is returned as given.
+     * Get number of features in the data matrix.
      */
-    public ClusterMembership map ( ClusterMembership mFrom ) { return mFrom; }
-	/////////
 
-	////////////
-	//
-	// data members
-	//
+    public int getNumFeatures() {
+        // _sampled keeps one counter per feature, so its length equals the feature count.
+        return _sampled.length;
+    }
 
-	// epsilon is used for setting a row/col normalization precision
-	private double                 _epsilon = 0;
-	private int              _samplesize; // sub-sample size
-	private long             _seed;       // seed for generating random subsamples
-	private boolean           _reproducible;
 
+    /**
+     * Get sample size (number of features) in the subsampled matrix.
+     */
+
+    public int getSampleSize() {
+        return _samplesize;
+    }
+
+
+    public String whoAmI() {
+        return "Features sampling";
+    }
+
+    public String toString(String sep) {
+	return  "subsize: " + _samplesize +"/"+  _sampled.length
+               +sep+ "seed:    " + _seed;
+    }
+
+    public void normalize(double epsilon) {
+	_epsilon = epsilon;
+	// Negative epsilon aborts. Zero disables the row/column normalization in sample().
+	if (epsilon < 0) {
+	    ErrorHandler.exit("Normalization's epsilon must be non-negative: " + epsilon);
+	}
+    }
+
+    public SimilarityData sample() {
+
+	// pick random elements
+        int[] subset = RndLib.sample_wo(_sampled.length, _samplesize, _seed);
+        // The seed used for the next call is _seed+1.
+        if (_reproducible) _seed++;
+
+        // debug
+        Arrays.sort(subset);
+        Log.out(4, "subsample indeces: "); 
+        for (int i=0; i<subset.length; i++) {
+	    Log.out(4, subset[i]+" ");
+        }
+	Log.out(4, "\n"); 
+
+        // create subsample (corresponding parts of simiarity matrix)
+        SimilarityData sample = (SimilarityData) getData().clone(subset);
+        Assert.notNull(sample, "sample");
+
+	// normalize rows/cols (row/col normalizition)
+	if (_epsilon > 0) {
+	    Log.out(3,"Row/Col normalizing.\n"); 
+	    sample.allNormalize(_epsilon); // row/col normalize.
+	}
+
+	// record which elements were chosen
+	for (int i=0; i < subset.length; i++) {
+	    // Per-feature tally. _sampled[f]/_total is the fraction of samples that included feature
+	    // f.
+	    _sampled[subset[i]] += 1;
+	}
+	_total++;
+
+        return sample;
+    }
+
+
+    /** Map the membership from sample space to complete space.
+      * Only features are sampled, so the membership is returned unchanged.
+      */
+    public ClusterMembership map(ClusterMembership mFrom) {
+	// Items are never subsampled, so no mapping back to the full item set is needed.
+	return mFrom; // return complete membership.
+    }
+
+    private int _samplesize;
+    private long _seed;
+    private boolean _reproducible;
+    private int _total;
+    private double _epsilon = 0;
 }

@@ -32,7 +32,7 @@ public class Subsampling extends ResamplingScheme
   { return("subsize: " + _subsize + "/" + size() + sep +
            "seed:    " + _seed);
   }
-  public SimilarityMeasure sample()
+  public SimilarityData sample()
   { int subset[] = RndLib.sample_wo(size(), _subsize, _seed);
     if(_reproducible)_seed++; //one-thread assumed here
     Arrays.sort(subset); //sorting is a must to preserve mapping

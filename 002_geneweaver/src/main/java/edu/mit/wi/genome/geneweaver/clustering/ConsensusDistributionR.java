@@ -137,7 +137,7 @@ class ConsensusDistributionR {
      * by the ConsensusClustering class.
      */
     public static void main(String[] argv) throws IOException, InterruptedException {
-	if (argv.length < 4) {
+	if (argv.length < 3) {
 	    System.out.println(_usage);
 	    System.exit(1);
 	}

@@ -78,7 +78,7 @@ public class ClusterSummary {
 		// The data is saved only when -o was given; an empty name means no output.
 		if (output.length() > 0) {
 			Verbose.out("Writing filtered data to '" + output + "' .. ");
-			data.save(output, bare);
+			data.save(output, bare ? GCData.BARE : GCData.GCT);
 			Verbose.out("done.\n");
 		}
 
