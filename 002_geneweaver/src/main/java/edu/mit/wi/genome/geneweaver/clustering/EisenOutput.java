@@ -108,14 +108,14 @@ public class EisenOutput
 		TreeNode root = (TreeNode)roots.get(0);
 		List leaves = HierarchyTree.getLeaves(root);
 		
-		// maps each leaf name to its position in the leaf order
+		// maps each leaf name to its item's position in the data
 		Map name2ReorderedIndexMap = new HashMap();
 		final int size = leaves.size();
 		for (int i=0; i<size; i++) {
 			TreeNode node = (TreeNode)leaves.get(i);
 			String id = node.getInfo().getName();
-			// If two leaves share a name, the later position overwrites the earlier one.
-			name2ReorderedIndexMap.put(id, new Integer(i));
+			// If two leaves share a name, the later one overwrites the earlier one.
+			name2ReorderedIndexMap.put(id, new Integer(node.getInfo().getIndex()));
 		}
 		
 		try {
@@ -179,7 +179,7 @@ public class EisenOutput
 
 		// EWEIGHT line
 		cdtOut.print ("EWEIGHT");
-		for (int i=0; i<dataColumn; i++) {
+		for (int i=1; i<dataColumn; i++) {
 			cdtOut.print ("\t");
 		}
 		// weights are 1.
@@ -234,9 +234,8 @@ public class EisenOutput
 				cdtOut.print ("1\t");
 								
 				for (int col=0; col<columns; col++) {
-					// Every dataset column name must be a leaf name. Otherwise the lookup returns
-					// null and unboxing it throws.
-					Integer temp = (Integer)name2ReorderedIndexMap.get(names.get(col));
+					// the value of the sample at leaf position col
+					Integer temp = (Integer)name2ReorderedIndexMap.get(((TreeNode)leaves.get(col)).getInfo().getName());
 					int reorderedColumn = temp.intValue();
 					cdtOut.print (db.get(row, reorderedColumn));
 					cdtOut.print ("\t");

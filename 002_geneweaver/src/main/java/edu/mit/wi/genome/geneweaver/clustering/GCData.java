@@ -77,6 +77,11 @@ public final class GCData {
 		}
 	}
 	
+	/**
+	 * Wraps db itself, so the changes below work on it in place.
+	 */
+	GCData (DatasetMutable db) { _db = db; _transpose = false; }
+
 	public final static Dataset loadDataset(String fileName) 
 		throws FileNotFoundException, IOException, ParseException {
 
@@ -159,7 +164,7 @@ public final class GCData {
 	 * Rescales each row to mean 0 and sample standard deviation 1. Example: row {1,2,3} has mean 2
 	 * and stdv 1 and becomes {-1,0,1}. Returns the average absolute row mean before scaling.
 	 */
-	private double rowNormalize ( ) {
+	double rowNormalize ( ) {
 
 		Log.out(2, "Row normalizing .. ");
 		Log.out(4, "\n");
@@ -200,7 +205,7 @@ public final class GCData {
 		return totMean / getNumRows();
 	}
 	
-	private double colNormalize ( ) {
+	double colNormalize ( ) {
 		Log.out(2,"Column normalizing .. "); 
 
 		Log.out(4, "\n");
@@ -246,11 +251,11 @@ public final class GCData {
 	}
 
 
-	private void allNormalize ( int n ) {
+	void allNormalize ( int n ) {
 	    // Runs n rounds, columns before rows. This is the opposite order from the epsilon version.
 	    while ( --n >= 0 ) { colNormalize(); rowNormalize(); }
     }
-	private void allNormalize ( double epsilon ) {
+	void allNormalize ( double epsilon ) {
 		// do row/col normalization until row and col change is "small enough"
 		double rowChange = Double.POSITIVE_INFINITY;
 		double colChange = Double.POSITIVE_INFINITY;
@@ -270,7 +275,7 @@ public final class GCData {
 		
 	}
 
-	private void allNormalize ( ) { allNormalize(0.0001); }
+	void allNormalize ( ) { allNormalize(0.0001); }
 
 	private void logTransform(float zero) {
 		Log.out(2, "Log transforming .. ");
@@ -293,7 +298,7 @@ public final class GCData {
 		Log.out(2, "done.\n");
 	}
 
-	private void rowShuffle ( long seed ) {
+	void rowShuffle ( long seed ) {
 		Log.out(2, "Row shuffling .. ");
 
 		// One generator is used for all rows, so the same seed and matrix size always give the
@@ -327,7 +332,7 @@ public final class GCData {
 		Log.out(2, "done.\n");
 	}
 
-	private void colShuffle ( long seed ) {
+	void colShuffle ( long seed ) {
 		Log.out(2, "Column shuffling .. ");
 
 		Random sampler = new Random(seed);

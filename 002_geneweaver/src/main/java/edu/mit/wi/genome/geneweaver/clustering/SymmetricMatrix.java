@@ -91,11 +91,11 @@ public class SymmetricMatrix
   void   incr(int j, float v){_mx[j] += v;}
   void   decr(int j, float v){_mx[j] -= v;}
   
-  // format 3 also writes ODF, 0 adds the "#1.2" header and a description column, 2 prints values only
+  // format 3 writes ODF, 0 adds the "#1.2" header and a description column, 2 prints values only
   void print(PrintStream out, String[] names, int[] order, float maxV, int format){
     Assert.check(names==null || names.length==size(),"names==null || names.length==size()");
     Assert.check(order.length<=size(),"order.length<=size()");
-    if(format==3) printODF(out, names, order, maxV);
+    if(format==3) { printODF(out, names, order, maxV); return; }
     if(format==0) out.println("#1.2");
     if(format != 2)
       out.print(size()+_delim+size()+"\n"+"Name"+_delim);
@@ -146,7 +146,7 @@ void printODF(PrintStream out, String[] names, int[] order, float maxV){
     for(int j = 0; j < _n; j++){
       int k = i;
       if(i != j) k = getIndex(i,j);
-      a.setFloat(getVal(k));
+      a.setFloat(i == j ? maxV : getVal(k));
     }
   }
   String[] descriptions = new String[_n];
