@@ -45,4 +45,24 @@ public class Programs {
     public static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()));
     }
+
+    /**
+     * Writes a .gct of genes g1.. by samples s1.. with two planted groups of each: the first half
+     * of the genes is high (about 10) in the first half of the samples and low (about 0) in the
+     * rest, the second half the other way round, with a small fixed jitter.
+     */
+    public static File groups(File dir, String name, int genes, int samples) throws IOException {
+        StringBuffer text = new StringBuffer("#1.2\n" + genes + "\t" + samples + "\nName\tDescription");
+        for (int s = 0; s < samples; s++) text.append("\ts" + (s + 1));
+        for (int g = 0; g < genes; g++) {
+            text.append("\ng" + (g + 1) + "\tgene " + (g + 1));
+            for (int s = 0; s < samples; s++) {
+                float high = (g < genes / 2) == (s < samples / 2) ? 10 : 0;
+                text.append("\t" + (high + ((g * 7 + s * 3) % 5) * 0.1f));
+            }
+        }
+        File file = new File(dir, name);
+        write(file, text + "\n");
+        return file;
+    }
 }
