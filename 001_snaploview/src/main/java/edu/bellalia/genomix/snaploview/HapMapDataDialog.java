@@ -573,6 +573,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 		HaploView.fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
 		if (inputFileTextField.getText().length() > 0) {
+			cacheAllButton.setEnabled(true);
 		}
 		checkFormComplete();
 	}
@@ -1029,11 +1030,10 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 			genomicRegionPanel = new JPanel();
 			genomicRegionPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 			genomicRegionPanel.add(getRegionComboBox(), null);
-			// The Cache All button and its progress bar are created here but not added to this
-			// panel. setScoreFile, the Cache All worker and runCacheAll dereference both, so they
-			// must exist before a score file is loaded.
-			getCacheAllButton();
-			getCacheAllProgressBar();
+			// setScoreFile, the Cache All worker and runCacheAll dereference both, so they must
+			// exist before a score file is loaded.
+			genomicRegionPanel.add(getCacheAllButton(), null);
+			genomicRegionPanel.add(getCacheAllProgressBar(), null);
 			genomicRegionPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		}
 		return genomicRegionPanel;

@@ -10,6 +10,8 @@ consensus.distribution <- function(filestub, nc, N)
     M <- as.matrix(read.delim(gct, skip=2, check.names=FALSE)[, -(1:2)])
     x <- sort(M[upper.tri(M)])
     n <- length(x)
+    # all entries 0 are all equal: the line of equality, Gini index 0
+    if (sum(x) == 0) x <- rep(1, n)
     lorenz <- c(0, cumsum(x)) / sum(x)
     pdf(paste(filestub, k, "lorenz.pdf", sep="."))
     plot(c(0, 1:n) / n, lorenz, type="l",
