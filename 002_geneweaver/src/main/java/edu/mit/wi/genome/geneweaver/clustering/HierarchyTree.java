@@ -104,7 +104,7 @@ public class HierarchyTree {
      * The actual score value of each local cluster needs to be provided by an
      * instance of class <code>SimilarityMeasure</code> as well.  
      * The output will be another instance of <code>HierarchyTree</code>.  This 
-     * tree will contain <code>nclasses</code> roots, each representing a different
+     * tree will contain <code>nclasses</code> roots (more where merges were rejected), each representing a different
      * cluster/partition.  The leaves underneath the same root are assumed to be
      * in the same cluster.  
      */
@@ -299,7 +299,7 @@ public class HierarchyTree {
 	    }
 	    // Assert that the following asserts reflects the actual status of
 	    // affairs at the end of clustering
-	    Assert.check(candidates.size()==nclasses, 
+	    Assert.check(candidates.size()>=nclasses, 
 			 candidates.size() + " != " + nclasses);
 
 	    Log.out(3, " clustering completed:\n");

@@ -83,10 +83,10 @@ public class GeneWeaverTest {
     @Test
     public void bayesCriterionKeepsPlantedGroupsApart() throws Exception {
         Programs.groups(tmp.getRoot(), "x.gct", 8, 6);
-        Programs.Run r = run("x.gct", "-r", "-b", "-K", "2", "-l4", "-o", "b.clu");
+        // the default -K is 1: the criterion rejects every join across the groups and stops at 2
+        Programs.Run r = run("x.gct", "-r", "-b", "-l4", "-o", "b.clu");
         assertEquals(r.output, 0, r.status);
-        // the log shows each join's marginal likelihoods; every join within a group is accepted
-        assertTrue(r.output, r.output.contains("ml12:") && !r.output.contains("(rejected)"));
+        assertTrue(r.output, r.output.contains("ml12:") && r.output.contains("(rejected)"));
         assertEquals(SAMPLES, clusters("b.clu", "\n\n"));
     }
 
