@@ -145,16 +145,18 @@ void printODF(PrintStream out, String[] names, int[] order, float maxV){
   for(int i = 0; i < _n; i++){
     for(int j = 0; j < _n; j++){
       int k = i;
-      if(i != j) k = getIndex(i,j);
+      if(i != j) k = getIndex(order[i],order[j]);
       a.setFloat(i == j ? maxV : getVal(k));
     }
   }
   String[] descriptions = new String[_n];
+  String[] ordered = new String[_n];
   for(int i = 0; i < _n; i++){
     descriptions[i] = "";
+    ordered[i] = names[order[i]];
   }
   HashMap attr = new HashMap();
-  DefaultFeaturesetProperties df = new DefaultFeaturesetProperties("SymmetricMatrix", "SymmetricMatrix", names, descriptions, names, descriptions, classes, a, attr);
+  DefaultFeaturesetProperties df = new DefaultFeaturesetProperties("SymmetricMatrix", "SymmetricMatrix", ordered, descriptions, ordered, descriptions, classes, a, attr);
   try {
     UniversalDataEncoder.encode(df, out);
   } catch(Exception e) {

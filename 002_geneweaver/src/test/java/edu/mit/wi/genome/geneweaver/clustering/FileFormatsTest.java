@@ -58,6 +58,23 @@ public class FileFormatsTest {
     }
 
     @Test
+    public void sortWritesOdfMatrixInGroupedOrder() throws Exception {
+        dir = tmp.getRoot();
+        String[] rows = {"1\t.14\t.85\t.14\t.8", ".14\t1\t.14\t.85\t.14", ".85\t.14\t1\t.14\t.82",
+            ".14\t.85\t.14\t1\t.14", ".8\t.14\t.82\t.14\t1"};
+        String names = "ADBEC", odf = "ODF 1.0\nHeaderLines=4\nModel=Dataset\nDataLines=5\n"
+            + "COLUMN_NAMES:Name\tDescription\tA\tD\tB\tE\tC\nCOLUMN_TYPES:String\tString" + "\tfloat\tfloat\tfloat\tfloat\tfloat\n";
+        for (int i = 0; i < 5; i++) odf += names.charAt(i) + "\t\t" + rows[i] + "\n";
+        Programs.write(new File(dir, "m.odf"), odf);
+        Programs.Run run = Programs.run(dir, GW, "m.odf", "-h3", "-sort", "-o", "s.odf");
+        assertEquals(run.output, 0, run.status);
+        String[] lines = Programs.read(new File(dir, "s.odf")).split("\n");
+        assertEquals("COLUMN_NAMES:Name\tDescription\tD\tE\tC\tA\tB", lines[4]);
+        // row A, column C
+        assertEquals("A\t\t0.14\t0.14\t0.8\t0.85\t0.85", lines[9]);
+    }
+
+    @Test
     public void som() throws Exception {
         dir = tmp.getRoot();
         Programs.groups(dir, "x.gct", 8, 6);
