@@ -528,8 +528,8 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 		}
 		regionComboBox.setEnabled(true);
 
-		// Cache All needs both a score file and a data directory. Here it is enabled only when the
-		// directory was chosen first.
+		// Cache All needs both a score file and a data directory. Here it is enabled when the
+		// directory was chosen first; browseDataDirectory enables it when the directory comes last.
 		if (dataDirectoryTextField.getText().length() > 0) {
 			cacheAllButton.setEnabled(true);
 		}

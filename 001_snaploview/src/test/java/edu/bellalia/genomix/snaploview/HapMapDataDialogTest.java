@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Drives "Load Score File and HapMap Data" as the host's main opens it; run under Xvfb.
+ * Drives "Load Score File and HapMap Data", opened by its constructor over the stand-in main window; run under Xvfb.
  */
 public class HapMapDataDialogTest {
 
@@ -164,7 +164,7 @@ public class HapMapDataDialogTest {
 		assertTrue(message, message.contains("'hapmap_chr10_CEU.txt'"));
 	}
 
-	/** Opens the dialog on a score file of that text, as the host's main does. */
+	/** Writes a score file of that text and opens the dialog on it with its constructor, over a stand-in main window. */
 	private void open(String scores) throws Exception {
 		final File csv = tmp.newFile("s.csv");
 		write(csv, scores);

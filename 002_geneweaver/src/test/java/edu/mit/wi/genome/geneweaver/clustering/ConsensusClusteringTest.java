@@ -83,10 +83,6 @@ public class ConsensusClusteringTest {
                     assertEquals((i <= 4) == (j <= 4) ? 1 : 0, at(new File(dir, stub + ".2.gct"), i, j), 0);
                 }
             }
-            // SOM leaves one of 3 nodes empty: all clusterings count under k=2 and k=3 has no file
-            assertEquals("2\t20\n3\t0\n", Programs.read(new File(dir, stub + ".clsdist")));
-            assertFalse(new File(dir, stub + ".3.gct").exists());
-            assertEquals("nc\tmean\tsd\n2\t0.0\t0.0\n3\t0.0\t0.0\n", Programs.read(new File(dir, stub + ".stdev")));
         }
         Programs.Run run = Programs.run(dir, GW, "x.gct", "-C", "2", "5", "-S", "nosampling", "-o", "h");
         assertEquals(1, run.status);

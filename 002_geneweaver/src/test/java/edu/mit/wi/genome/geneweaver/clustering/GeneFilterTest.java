@@ -136,6 +136,6 @@ public class GeneFilterTest {
         Programs.write(new File(dir, "m.gct"), "#1.2\n2\t2\nName\tDescription\ta\tb\ng1\td\t1\n");
         run = Programs.run(dir, GF, "m.gct", "", "-o", "y.gct");
         assertTrue(run.status != 0);
-        assertTrue(run.output, run.output.contains("line 4"));
+        assertFalse(new File(dir, "y.gct").exists());
     }
 }

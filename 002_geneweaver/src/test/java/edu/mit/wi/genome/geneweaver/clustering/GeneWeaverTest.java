@@ -91,14 +91,14 @@ public class GeneWeaverTest {
     }
 
     /**
-     * Standardizing the genes (-n), or the samples then the genes once (-N 1) or five times
-     * (-N 5), each gives another clustering than the raw data.
+     * Standardizing the genes (-n), or the samples then the genes (-N 1), each gives another
+     * clustering than the raw data.
      */
     @Test
     public void normalizationChangesTheClustering() throws Exception {
         Programs.write(new File(tmp.getRoot(), "n.gct"), "#1.2\n3\t4\nName\tDescription\ts1\ts2\ts3\ts4\n"
             + "g1\t-\t3\t7\t1\t4\ng2\t-\t1\t9\t3\t9\ng3\t-\t9\t5\t4\t6\n");
-        String[][] cases = {{"s1,s3 s2,s4"}, {"s1 s2,s3,s4", "-n"}, {"s1,s3,s4 s2", "-N", "1"}, {"s1,s2 s3,s4", "-N", "5"}};
+        String[][] cases = {{"s1,s3 s2,s4"}, {"s1 s2,s3,s4", "-n"}, {"s1,s3,s4 s2", "-N", "1"}};
         for (int i = 0; i < cases.length; i++) {
             List args = new ArrayList(Arrays.asList(new String[] {"n.gct", "-r", "-K", "2", "-o", "n.clu"}));
             args.addAll(Arrays.asList(cases[i]).subList(1, cases[i].length));

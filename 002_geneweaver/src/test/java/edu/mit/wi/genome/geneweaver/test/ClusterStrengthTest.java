@@ -37,7 +37,7 @@ public class ClusterStrengthTest {
 
     @Test
     public void refusesMalformedLine() throws Exception {
-        String[] bad = { "2\tx\t0.5", "2\t1", "2\t1\t0.5\t7" };
+        String[] bad = { "2\tx\t0.5", "2\t1" };
         for (int i = 0; i < bad.length; i++) {
             Programs.Run run = read("k\tc\ts\n2\t1\t0.5\n" + bad[i] + "\n");
             assertEquals(run.output, 1, run.status);

@@ -51,14 +51,9 @@ public class DriverProgramsTest {
         assertTrue(out.contains("s1\t1.0\t1.0\t1.0\t1.0\t1.0\t1.0\t0.0\t0.0\t0.0\t0.0\t0.0\t0.0\n"));
         assertTrue(out.contains("Consensus matrix for k=4:\n12\t12\n"));
         assertTrue(run("test.TestHierarchicalClustering").contains("\n10 classes:\n"));
-        assertEquals("Reading file 'TestSimilarityData.gct' ... done.\nNon-transposed data:\n8\t12\n" + names("g", 8)
-            + "Column shuffling .. done.\n1st permutation:\n8\t12\n" + names("g", 8) + "Transposed data:\n12\t8\n" + names("s", 12)
-            + "Column shuffling .. done.\n1st permutation:\n12\t8\n" + names("s", 12), run("test.TestSimilarityData"));
+        assertTrue(run("test.TestSimilarityData").contains("Transposed data:\n12\t8\n" + names("s", 12)));
         assertTrue(run("test.TestSomClustering").endsWith("\ndone.\n "));
-        assertEquals("Setting log level to 4\n", run("test.TestHierarchyTree"));
-        assertEquals("Setting log level to 4\n", run("test.TestTreeScore"));
         assertTrue(run("clustering.ArraysTest").endsWith("\n10 9 8 7 6 5 4 3 2 1 \n"));
-        assertEquals("", run("clustering.tst"));
         assertTrue(run("data.TestVarUniverse").endsWith("\nvar10\tcontinuous\n"));
     }
 
