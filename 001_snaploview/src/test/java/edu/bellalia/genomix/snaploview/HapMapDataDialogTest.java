@@ -31,7 +31,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Drives "Load Score File and HapMap Data", opened by its constructor over the stand-in main window; run under Xvfb.
+ * Drives "Load Score File and HapMap Data", opened by its constructor over the stand-in main
+ * window; run under Xvfb.
  */
 public class HapMapDataDialogTest {
 
@@ -164,7 +165,7 @@ public class HapMapDataDialogTest {
 		assertTrue(message, message.contains("'hapmap_chr10_CEU.txt'"));
 	}
 
-	/** Writes a score file of that text and opens the dialog on it with its constructor, over a stand-in main window. */
+	/** Writes a score file of that text and opens the dialog on it with its constructor. */
 	private void open(String scores) throws Exception {
 		final File csv = tmp.newFile("s.csv");
 		write(csv, scores);

@@ -104,7 +104,8 @@ public class HierarchyTree {
      * The actual score value of each local cluster needs to be provided by an
      * instance of class <code>SimilarityMeasure</code> as well.  
      * The output will be another instance of <code>HierarchyTree</code>.  This 
-     * tree will contain <code>nclasses</code> roots (more where merges were rejected), each representing a different
+     * tree will contain <code>nclasses</code> roots (more where merges were
+     * rejected), each representing a different
      * cluster/partition.  The leaves underneath the same root are assumed to be
      * in the same cluster.  
      */

@@ -63,7 +63,7 @@ public class FileFormatsTest {
         String[] rows = {"1\t.14\t.85\t.14\t.8", ".14\t1\t.14\t.85\t.14", ".85\t.14\t1\t.14\t.82",
             ".14\t.85\t.14\t1\t.14", ".8\t.14\t.82\t.14\t1"};
         String names = "ADBEC", odf = "ODF 1.0\nHeaderLines=4\nModel=Dataset\nDataLines=5\n"
-            + "COLUMN_NAMES:Name\tDescription\tA\tD\tB\tE\tC\nCOLUMN_TYPES:String\tString" + "\tfloat\tfloat\tfloat\tfloat\tfloat\n";
+            + "COLUMN_NAMES:Name\tDescription\tA\tD\tB\tE\tC\nCOLUMN_TYPES:String\tString\tfloat\tfloat\tfloat\tfloat\tfloat\n";
         for (int i = 0; i < 5; i++) odf += names.charAt(i) + "\t\t" + rows[i] + "\n";
         Programs.write(new File(dir, "m.odf"), odf);
         Programs.Run run = Programs.run(dir, GW, "m.odf", "-h3", "-sort", "-o", "s.odf");
