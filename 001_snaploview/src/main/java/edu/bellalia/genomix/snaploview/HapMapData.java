@@ -93,8 +93,8 @@ public class HapMapData {
         if (databaseEndIndex < 0 || databaseEndIndex <= databaseStartIndex) {
             throw new HaploViewException("Could not connect to the database. Contact the software's maintainer for assistance.");
         }
-        String oldDb = connectionString.substring(databaseStartIndex, databaseEndIndex);
-        connectionString = connectionString.replaceFirst(oldDb, database);
+        connectionString = connectionString.substring(0, databaseStartIndex) + database
+                + connectionString.substring(databaseEndIndex);
         return connectionString;
     }
     

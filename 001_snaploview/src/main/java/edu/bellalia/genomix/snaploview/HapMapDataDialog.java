@@ -346,8 +346,14 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 						// The field holds a whole-number percentage and is scaled to a fraction,
 						// e.g. "50" gives 0.5. An empty field gives a threshold of 1. Values from
 						// 0 to 100 inclusive are accepted.
-						double missingThreshold = (Integer
-								.parseInt(missingCutoffField.getText())) / 100.0;
+						double missingThreshold;
+						try {
+							missingThreshold = (Integer
+									.parseInt(missingCutoffField.getText())) / 100.0;
+						} catch (NumberFormatException ex) {
+							// Text that is no whole number is refused as out of range below.
+							missingThreshold = -1;
+						}
 						if (missingThreshold > 1 || missingThreshold < 0) {
 							JOptionPane
 									.showMessageDialog(caller,
@@ -375,11 +381,12 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 						// in filenames.
 						region = region.replace('\\', '-');
 						// Example: region "chr1/2" becomes "chr1-2". The replaced name is used
-						// both for the record lookup and for the region name passed to the caller.
+						// for the file names and for the region name passed to the caller; the
+						// records are looked up by the name as the score file gives it.
 						region = region.replace('/', '-');
 
 						ArrayList recordList = (ArrayList) scoreFile
-								.getRegionHash().get(region);
+								.getRegionHash().get(regionComboBox.getSelectedItem());
 						String dir = dataDirectoryTextField.getText();
 						Vector filePaths = new Vector();
 						Vector groupNames = new Vector();
@@ -443,6 +450,13 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 										"An error occurred while reading the HapMap data:\n\n"
 												+ ex.getMessage(), "Snaploview",
 										JOptionPane.ERROR_MESSAGE);
+						return;
+					} catch (NumberFormatException ex) {
+						currentDialog.setCursor(Cursor
+								.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						JOptionPane.showMessageDialog(currentDialog,
+								"Max distance must be a whole number of kb",
+								"Invalid value", JOptionPane.ERROR_MESSAGE);
 						return;
 					} finally {
 						// This runs on success too, after the dialog has been hidden, so OK is
@@ -784,9 +798,11 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 								.getElementAt(i);
 						for (int k = 0; k < macro.getTreeRoot().getChildCount(); k++) {
 							// The returned path is discarded. The call is made only so the data
-							// for this group and region gets fetched into the directory.
+							// for this group and region gets fetched into the directory, under the
+							// file name OK reads, with "\" and "/" in the region replaced by "-".
 							HapMapData.getFilePathToData(dir, scoreFile
-									.getSnpToRecordHash(), recordList, macro.getTreeRoot().getChildAt(k), region,
+									.getSnpToRecordHash(), recordList, macro.getTreeRoot().getChildAt(k),
+									region.replace('\\', '-').replace('/', '-'),
 									currentDialog.affyDataCheckBox
 											.isSelected(),
 									currentDialog.usernameTextField.getText(),
@@ -800,7 +816,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 								JOptionPane.ERROR_MESSAGE);
 						return "Error";
 					}
-					updateCacheAllProgressBar(cacheAllProgressBar.getValue() + 1);
+					updateCacheAllProgressBar(i * regionComboBoxModel.getSize() + j + 1);
 				}
 			}
 		} catch (InterruptedException e) {

@@ -129,11 +129,16 @@ public class ScoreFile {
                 split = s.split(DELIM);
 
                 numFound = 0;
+                // Each line is read into a fresh table, so names on a line above the header leave no
+                // index behind. A line holding no required name keeps the table of the line before,
+                // so a file with no header is refused naming what the last line holding any lacks.
+                Hashtable lastColumnNameToIndexHash = mColumnNameToIndexHash;
+                mColumnNameToIndexHash = new Hashtable();
                 for (int i = 0; i < split.length; i++) {
 
                     for (int j = 0; j < optionalColumns.length; j++) {
                         if (split[i].equals(optionalColumns[j])) {
-                            // For optional columns the first occurrence also wins.
+                            // For optional columns the first occurrence in the line also wins.
                             if ( !mColumnNameToIndexHash.containsKey(optionalColumns[j]) ) {
                                 mColumnNameToIndexHash.put(optionalColumns[j], new Integer(i));
                             }
@@ -147,7 +152,7 @@ public class ScoreFile {
                             //  check to make certain it is not already there
                             if ( !mColumnNameToIndexHash.containsKey(reqColumns[j]) ) {
                                 // A repeated required name counts once, and the first occurrence
-                                // keeps its index.
+                                // in the line keeps its index.
                                 numFound++;
                                 mColumnNameToIndexHash.put(reqColumns[j], new Integer(i));
                                 break;
@@ -155,6 +160,9 @@ public class ScoreFile {
                         }
                     }
                 } // end for i
+                if ( numFound == 0 ) {
+                    mColumnNameToIndexHash = lastColumnNameToIndexHash;
+                }
 
                 if ( numFound == reqColumns.length) {
 
@@ -173,7 +181,7 @@ public class ScoreFile {
                                 if ( ! split[i].equals(MAF_DEFAULT) ) {
 
                                     // found population
-                                    String pop = split[i].substring(4,split[i].length()-1);
+                                    String pop = split[i].substring(4);
 
                                     // now look for ChrCount column
                                     if ( split[i+1].equals(CHRCOUNT_COLUMN+pop) ) {
@@ -241,13 +249,19 @@ public class ScoreFile {
                 }
 
             } // ends while loop
-            reader.close();
         } catch (IOException ex) {
             throw new HaploViewException(ex.getMessage());
         } catch (ArrayIndexOutOfBoundsException ex) {
             throw new HaploViewException("The format on line "+lineNumber+" is incorrect.");
         } catch (Exception ex) {
             throw new HaploViewException(ex.getMessage());
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException ex) {
+            }
         }
     }
 

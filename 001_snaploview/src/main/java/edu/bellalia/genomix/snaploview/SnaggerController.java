@@ -43,7 +43,7 @@ public class SnaggerController{
     private HaploData theData;
     private Snagger snagger;
     private Vector results;
-    private boolean taggingCompleted, formBinsFinished;
+    private volatile boolean taggingCompleted, formBinsFinished;
     private Hashtable snpHash, captureSnpHash;
     private Vector taggerSNPs;
     private ScoreFile scoreFile;
@@ -149,12 +149,14 @@ public class SnaggerController{
 
     public void runSnaggerFormBins(){
         FormBinsThread formBinsThread = new FormBinsThread(snagger);
+        formBinsFinished = false;
         formBinsThread.start(); //asynchronous
         return;             //to GUI for progress bar
     }
 
     public void runSnaggerPickTags(boolean withSurrogates){
         PickTagsThread pickTagsThread = new PickTagsThread(snagger, withSurrogates);
+        taggingCompleted = false;
         pickTagsThread.start();
         return;
     }
@@ -417,55 +419,59 @@ public class SnaggerController{
     public void saveResultsToTableFile(File outfile, String groupName) throws IOException {
         BufferedWriter out = new BufferedWriter(new FileWriter(outfile));
 
-        out.write("Tag\tMarker\tr^2 " + groupName + "\tTag P(s)\tP(s) " + groupName + "\r\n");
-        // NumberFormat.getInstance follows the default locale, so the decimal separator in the
-        // P(s) columns can differ from the plain r² value written beside them.
-        NumberFormat form = NumberFormat.getInstance();
-        form.setMaximumFractionDigits(4);
-        form.setMinimumFractionDigits(4);
-        Collections.sort(results);
-        for (int i = 0; i < results.size(); i++) {
-            TagSequence tag = (TagSequence) results.get(i);
-            Vector tagged = tag.getTagged();
-            Collections.sort(tagged);
-            for (int j = 0; j < tagged.size(); j++) {
-                VariantSequence seq = (VariantSequence) tagged.get(j);
-                double rsq = snagger.getPairwiseCompRsq(tag.getSequence(), seq);
-                String tagPSuccString = form.format(tag.getPSuccess());
-                String seqPSuccString = form.format(seq.getPTaggedSuccess());
-                out.write(tag.getName() + "\t" + seq.getName() + "\t" + rsq + "\t" +
-                        tagPSuccString + "\t" + seqPSuccString + "\r\n");
-            }
-        }
-
-        for (int i = 0; i < theData.getMarkersSize(); i++) {
-            String name = theData.getMarker(i).getDisplayName();
-
-            if (captureSnpHash.containsKey(name)) {
-                edu.bellalia.genomix.snagger.SNP ts = (edu.bellalia.genomix.snagger.SNP) captureSnpHash.get(name);
-                TagSequence bestTag = ts.getBestTag();
-
-                if (bestTag == null) {
-                    out.write("Untaggable\t" + name + "\t0.0\t0.0000\t0.0000" + "\r\n");
+        try {
+            out.write("Tag\tMarker\tr^2 " + groupName + "\tTag P(s)\tP(s) " + groupName + "\r\n");
+            // NumberFormat.getInstance follows the default locale, so the decimal separator in the
+            // P(s) columns can differ from the plain r² value written beside them.
+            NumberFormat form = NumberFormat.getInstance();
+            form.setMaximumFractionDigits(4);
+            form.setMinimumFractionDigits(4);
+            Collections.sort(results);
+            for (int i = 0; i < results.size(); i++) {
+                TagSequence tag = (TagSequence) results.get(i);
+                Vector tagged = tag.getTagged();
+                Collections.sort(tagged);
+                for (int j = 0; j < tagged.size(); j++) {
+                    VariantSequence seq = (VariantSequence) tagged.get(j);
+                    double rsq = snagger.getPairwiseCompRsq(tag.getSequence(), seq);
+                    String tagPSuccString = form.format(tag.getPSuccess());
+                    String seqPSuccString = form.format(seq.getPTaggedSuccess());
+                    out.write(tag.getName() + "\t" + seq.getName() + "\t" + rsq + "\t" +
+                            tagPSuccString + "\t" + seqPSuccString + "\r\n");
                 }
-
             }
-        }
 
-        out.close();
+            for (int i = 0; i < theData.getMarkersSize(); i++) {
+                String name = theData.getMarker(i).getDisplayName();
+
+                if (captureSnpHash.containsKey(name)) {
+                    edu.bellalia.genomix.snagger.SNP ts = (edu.bellalia.genomix.snagger.SNP) captureSnpHash.get(name);
+                    TagSequence bestTag = ts.getBestTag();
+
+                    if (bestTag == null) {
+                        out.write("Untaggable\t" + name + "\t0.0\t0.0000\t0.0000" + "\r\n");
+                    }
+
+                }
+            }
+        } finally {
+            out.close();
+        }
     }
 
     public void saveResultsToTagListFile(File outfile) throws IOException{
          BufferedWriter out = new BufferedWriter(new FileWriter(outfile));
 
-        // Sorts the shared results vector in place; output is one tag name per CRLF line.
-        Collections.sort(results);
-        for (int i = 0; i < results.size(); i++) {
-            TagSequence tag = (TagSequence) results.get(i);
-            out.write(tag.getName() + "\r\n");
+        try {
+            // Sorts the shared results vector in place; output is one tag name per CRLF line.
+            Collections.sort(results);
+            for (int i = 0; i < results.size(); i++) {
+                TagSequence tag = (TagSequence) results.get(i);
+                out.write(tag.getName() + "\r\n");
+            }
+        } finally {
+            out.close();
         }
-
-        out.close();
     }
 
     /**

@@ -155,9 +155,10 @@ public class HapMapDataDialogTest {
 
 	@Test
 	public void cacheAllReportsMissingGenotypeFile() throws Exception {
-		open(SCORES);
+		// Region chr1/2 is looked for under the name OK reads, hapmap_chr1-2_CEU.txt.
+		open(SCORES + "rs4,1,400,chr1/2,1\n");
 		Dialog d = window(MAIN);
-		chooseDirectory(d, data(new String[] { "hapmap_chr1_CEU.txt" }));
+		chooseDirectory(d, data(new String[] { "hapmap_chr1_CEU.txt", "hapmap_chr1-2_CEU.txt" }));
 		JButton cacheAll = (JButton) find(d, JButton.class, "Cache All");
 		assertTrue(cacheAll.isEnabled());
 		click(cacheAll);

@@ -19,9 +19,14 @@ public class ScoreFileTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private ScoreFile read(String text) throws Exception {
+		return read("", text);
+	}
+
+	/** Reads a score file of the lines above, the header and the text after it. */
+	private ScoreFile read(String above, String text) throws Exception {
 		File f = tmp.newFile();
 		FileWriter out = new FileWriter(f);
-		out.write("SNP_Name,Chr,Coordinate,Customer_Annotation,SNP_Score" + text);
+		out.write(above + "SNP_Name,Chr,Coordinate,Customer_Annotation,SNP_Score" + text);
 		out.close();
 		return new ScoreFile(f.getPath());
 	}
@@ -33,6 +38,13 @@ public class ScoreFileTest {
 		assertEquals("[a, b, d]", new TreeSet(s.getForceIncludeHash()).toString());
 		assertEquals("[a, b]", new TreeSet(s.getForceCaptureHash()).toString());
 		assertEquals(0, read("\na,1,1,r,1\n").getForceIncludeHash().size());
+	}
+
+	@Test
+	public void columnNamesOnLinesAboveTheHeaderAreNotKept() throws Exception {
+		ScoreFile s = read("Force_Include\nSNP_Score\n", "\n1,1,1,r,1\n");
+		assertEquals(0, s.getForceIncludeHash().size());
+		assertEquals("[r]", s.getRegionHash().keySet().toString());
 	}
 
 	@Test
