@@ -82,7 +82,7 @@ public class RndLib {
 	//
 	Random rndGen = (seed>0) ? new Random(seed) : new Random();
 
-	int[] out = new int[n];
+	int[] out = new int[m];
 	for (int i=0;i<m;) {
 	    // Each draw is independent of the others, so values may repeat.
 	    out[i++]= minV + rndGen.nextInt(n);

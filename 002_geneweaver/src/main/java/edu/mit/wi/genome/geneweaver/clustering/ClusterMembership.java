@@ -43,7 +43,7 @@ public class ClusterMembership implements Comparable {
 	Assert.check(thresh>0 && thresh<=1,"thresh>0 && thresh<=1");
 	// A copy, so later changes to the caller's list do not change the items held here.
 	_items = new LinkedList(items);
-	_nonempty = new float[items.size()];
+	_nonempty = new float[K];
 	_numItems = items.size();
 	_numClusters = K;
 	// Rows are items, indexed by NodeInfo.getIndex(); columns are clusters.
@@ -54,7 +54,6 @@ public class ClusterMembership implements Comparable {
 	for (int idx=0; idx < items.size(); idx++) {
 	    // Every item's index must lie in [0, items.size()), or the assert stops the process.
 	    resetMembership((NodeInfo) items.get(idx));
-	    _nonempty[idx]=0;
 	}
     }
 

@@ -2,6 +2,7 @@ package edu.mit.wi.genome.geneweaver.clustering;
 
 import edu.mit.genome.dataobj.jg.Dataset;
 import edu.mit.genome.dataobj.jg.Decoder;
+import edu.mit.wi.genome.geneweaver.basic.ErrorHandler;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ public class EisenOutput
 		PrintStream out = null;
 		try {
 			out = new PrintStream (new FileOutputStream (fileName));
-		} catch (FileNotFoundException fnfe) { fnfe.printStackTrace(); }
+		} catch (FileNotFoundException fnfe) { ErrorHandler.exit("cannot write '" + fileName + "'"); }
 
 	
 		// leaf ids start with 'GENE' or 'ARRY' and end with index value and 'X'
@@ -99,7 +100,7 @@ public class EisenOutput
 		Dataset db = null;
 		try {
 			cdtOut = new PrintStream (new FileOutputStream (fileName));
-		} catch (FileNotFoundException fnfe) { fnfe.printStackTrace(); }
+		} catch (FileNotFoundException fnfe) { ErrorHandler.exit("cannot write '" + fileName + "'"); }
 
 		List roots = ht.getRoots();
 		if (roots.size() != 1) { System.err.println ("Eisen format not supported when > 1 root."); }
@@ -120,8 +121,8 @@ public class EisenOutput
 		
 		try {
 			db = Decoder.decodeDataset (data); }
-		catch (IOException ioe) { ioe.printStackTrace(); }
-		  catch (ParseException pe) { pe.printStackTrace(); }
+		catch (IOException ioe) { ErrorHandler.exit("cannot read '" + data + "': " + ioe); }
+		  catch (ParseException pe) { ErrorHandler.exit("cannot read '" + data + "': " + pe); }
 
 		int dataColumn = 4; // number of leading columns before the data columns
 		// First line of file (header)

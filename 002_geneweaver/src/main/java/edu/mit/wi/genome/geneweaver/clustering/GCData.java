@@ -88,8 +88,11 @@ public final class GCData {
 		DataObjector data;
 
 		FileInputStream in = new FileInputStream(fileName);
-		data               = UniversalDecoder.parse(in, fileName);
-		in.close();
+		try {
+			data           = UniversalDecoder.parse(in, fileName);
+		} finally {
+			in.close();
+		}
 		
 		// Any decoded object that is not a dataset is rejected with IllegalArgumentException.
 		if (data.getDataModel()!=Dataset.DATA_MODEL) {
@@ -107,13 +110,19 @@ public final class GCData {
 		File aFile = new File (fileName);
 		if (format == ODF) {
 			FileOutputStream out = new FileOutputStream ( aFile );
-			UniversalDataEncoder.encode (_db, out);
-			out.close();
+			try {
+				UniversalDataEncoder.encode (_db, out);
+			} finally {
+				out.close();
+			}
 		} else if (format == GCT) {
 			FileOutputStream  out = new FileOutputStream (aFile);
 			GctDatasetEncoder gctEncoder = new GctDatasetEncoder();
-			gctEncoder.write(_db, out);
-			out.close();
+			try {
+				gctEncoder.write(_db, out);
+			} finally {
+				out.close();
+			}
 		} else if (format == BARE) {
 			saveMatrix( aFile );
 		} else {
@@ -123,7 +132,7 @@ public final class GCData {
 	}
 
 	// Writes the row and column counts followed by the tab separated matrix.
-	private void saveMatrix (File aFile) {
+	private void saveMatrix (File aFile) throws IOException {
         
 		try {
 			BufferedWriter outFile = new BufferedWriter(new FileWriter(aFile));
@@ -152,8 +161,9 @@ public final class GCData {
 			outFile.close();
 
 		} catch (IOException e) {
-			// IO errors are printed and are not passed on to the caller.
+			// IO errors are printed and passed on to the caller.
 			System.out.println( "GCData::saveMatrix IO error" );
+			throw e;
 		}
 	}
 
@@ -186,8 +196,10 @@ public final class GCData {
 			
 			mean /= n;
 			// Single-pass variance (sum of squares minus n*mean^2)/(n-1). It needs at least two
-			// columns, and a constant row gives a zero deviation.
+			// columns. A constant row has no deviation (rounding may make it NaN) and is only
+			// centred.
 			stdv  = Math.sqrt(  (stdv - mean*mean*n)   /   (n -1.0));
+			if (!(stdv > 0)) stdv = 1.0;
 			
 			// normalize values of this row
 			Log.out(4, "row "+(i+1)+"'s moments: ("+mean+"; "+stdv+")\n");
@@ -230,8 +242,10 @@ public final class GCData {
 			}
 
 			mean /= n;
-			// Same single-pass variance over a column; it needs at least two rows.
+			// Same single-pass variance over a column; it needs at least two rows. A constant
+			// column is only centred.
 			stdv  = Math.sqrt(  (stdv - mean*mean*n)   /   (n -1.0));
+			if (!(stdv > 0)) stdv = 1.0;
 		
 			Log.out(4, "col "+(j+1)+"'s moments: ("+mean+"; "+stdv+")\n");
 
@@ -385,6 +399,7 @@ public final class GCData {
 			Log.out(1, "change: "+line+"\n");
 			applyChange(line);
 		}
+		in.close();
 	}
 
 	private boolean applyChange ( String command ) {

@@ -729,6 +729,7 @@ public class GeneWeaver {
             } else {
                 M.printMembershipVector(out);
             }
+            out.close();
             Verbose.out("done.\n");
             return;
         }
@@ -784,10 +785,9 @@ public class GeneWeaver {
                 TreeNode root = (TreeNode)iter.next();
                 Assert.notNull(root);
                 List order = null;
-                // With '-s' the order is computed from all of simCopy, not from this root, so
-                // every root gets the same full ordering.
+                // With '-s' the leaves under this root are ordered optimally by simCopy.
                 if (doSort) {
-                    order = TreeSort.sort(simCopy);
+                    order = TreeSort.sort(TreeSort.findOptSorting(root, simCopy));
                 }
                 else {
                     order = HierarchyTree.getLeaves(root);

@@ -409,6 +409,7 @@ public class HierarchicalClustering extends ClusterAlgo {
           postfix.equals("xls") )
         ErrorHandler.exit("data name ends with postfix reserved for output format");
       String outstub = data.substring(0, index);
+      output = outstub; // Eisen's files take the stub too
       outTree = outstub + ".gwt";
       outOrder = outstub + ".odr";
       outCluster = outstub + ".clu";
@@ -478,8 +479,8 @@ public class HierarchicalClustering extends ClusterAlgo {
       Assert.notNull(root);
       List order = null;
       if( doSort ) {
-        // The single-root case is guaranteed by the doSort/K check above, so this loop runs once.
-        order = TreeSort.sort(simCopy);
+        // The leaves under this root, ordered optimally by simCopy.
+        order = TreeSort.sort(TreeSort.findOptSorting(root, simCopy));
       }
       else
         order = HierarchyTree.getLeaves(root);
@@ -491,7 +492,7 @@ public class HierarchicalClustering extends ClusterAlgo {
     ////////// write output in different formats
     // Eisen's output
     if(eisenOutput) {
-    	// The file names come from the -o value plus .gtr/.atr and .cdt. The return means none of
+    	// The file names come from the -o value (or the data file's stub) plus .gtr/.atr and .cdt. The return means none of
     	// the other output files are written.
     	String treeFileName = output;
       	if(byRow)

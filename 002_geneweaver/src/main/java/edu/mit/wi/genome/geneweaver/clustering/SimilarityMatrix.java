@@ -195,7 +195,7 @@ public class SimilarityMatrix extends SimilarityMeasure {
       if (line==null) throw new EOFException
                           ("\nwhile reading columns header from "+fileName);
       t=new StringTokenizer(line,"\t");
-      if (format==HEADER &&
+      if (format==HEADGC &&
           t.countTokens()!=nrow+2) throw new Exception("\nwhile reading column's headers from "+
           fileName+": "+nrow+" items expected ("+t.countTokens()+" counted)");
       t.nextToken(); // skip first and second column.
@@ -257,6 +257,7 @@ public class SimilarityMatrix extends SimilarityMeasure {
         }
       } // for j
     } // for i
+    in.close();
 
     // Items become ClusterInfo objects indexed 0..nrow-1 in file order, and the object is marked
     // closed.

@@ -5,6 +5,7 @@ import edu.mit.genome.dataobj.DefaultFeaturesetProperties;
 import edu.mit.genome.gp.io.UniversalDataEncoder;
 import edu.mit.genome.util.ArrayOArrays;
 import edu.mit.wi.genome.geneweaver.basic.Assert;
+import edu.mit.wi.genome.geneweaver.basic.ErrorHandler;
 
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -160,7 +161,7 @@ void printODF(PrintStream out, String[] names, int[] order, float maxV){
   try {
     UniversalDataEncoder.encode(df, out);
   } catch(Exception e) {
-    System.out.println("Exception occurred while writing ODF file: " + e);
+    ErrorHandler.exit("Exception occurred while writing ODF file: " + e);
   }
 }
 

@@ -10,8 +10,11 @@ class TestR {
         System.err.print ("Running sh command .. ");
         // The input redirect from Rscript.R is shell syntax, so the command runs through sh -c and
         // not directly through exec.
-        String[] command = { "sh", "-c", "R --no-save --slave < Rscript.R"  };
+        String[] command = { "sh", "-c", "R --no-save --slave < Rscript.R 2>&1"  };
         Process P = R.exec (command);
+        // R's output is read and dropped, so a full pipe cannot stall it.
+        java.io.InputStream output = P.getInputStream();
+        while (output.read() >= 0);
         // exitValue throws unless the process has ended, so this wait comes first.
         P.waitFor();
         System.err.println("done.\n");

@@ -194,7 +194,7 @@ public class TreeSort {
       TreeSortScore[] llScores = getSortedScores(leftScores, ll);
       TreeSortScore[] rrScores = getSortedScores(rightScores, rr);
       Assert.check(rrScores.length > 0, "rrScores.length>0");
-      TreeSortScore r0Score = rrScores[0];
+      TreeSortScore r0Score = rrScores[rrScores.length-1];
       // The sorted arrays are ascending, so both loops walk from the highest score down.
       for (int i=llScores.length-1; i>=0; i--) {
           TreeSortScore lScore = llScores[i];

@@ -107,7 +107,8 @@ public class TreeSortOld {
                      p._leftmost == ls.getRightLeaf(),
                      "p._leftmost==ls.getLeftLeaf() || p._leftmost==ls.getRightLeaf()");
         TreeNode lr = p._leftmost == ls.getLeftLeaf() ? ls.getRightLeaf() : ls.getLeftLeaf();
-        TreeNode rl = rs.getLeftLeaf() == lr ? lr : rs.getRightLeaf();
+        TreeNode rr = p._leftmost == s.getLeftLeaf() ? s.getRightLeaf() : s.getLeftLeaf();
+        TreeNode rl = rs.getLeftLeaf() == rr ? rs.getRightLeaf() : rs.getLeftLeaf();
         // The right part is pushed first so the left part is popped and written first.
         nodes.push(new Pair(rl, rs));
         nodes.push(new Pair(p._leftmost, ls));
@@ -209,7 +210,7 @@ public class TreeSortOld {
       TreeSortScore[] llScores = getSortedScores(leftScores, ll);
       TreeSortScore[] rrScores = getSortedScores(rightScores, rr);
       Assert.check(rrScores.length > 0, "rrScores.length>0");
-      TreeSortScore r0Score = rrScores[0];
+      TreeSortScore r0Score = rrScores[rrScores.length-1];
       // The sorted arrays are ascending, so both loops walk from the highest score down.
       for (int i=llScores.length-1; i>=0; i--) {
           TreeSortScore lScore = llScores[i];

@@ -80,7 +80,9 @@ class RandomVarSet extends TreeSet {
 
 
     public boolean contains(int e) {
-      return contains(e);
+      for (int i=0 ; i<_size ; i++)
+        if (_set[i] == e) return true;
+      return false;
     } 
   
 

@@ -161,7 +161,6 @@ public class HeatMapProducer {
   static int sigma2col(int map[], float val, double stats[]) {
     Assert.check(val>=0 && val<=1);    
     if(stats != null) {//global scaling
-      val = (float)((val-stats[0])/(stats[1]-stats[0]));
       if(val < stats[2]) val = (float)(.5*(val-stats[0]) / (stats[2]-stats[0]));
       else val = (float)(.5 + .5*(val-stats[2]) / (stats[1]-stats[2]));
     }

@@ -38,7 +38,7 @@ class TestClusterMembership
         Verbose.setLevel(3);
         
         String dummy = ".dummy";
-        new PrintStream(new FileOutputStream(dummy));
+        new PrintStream(new FileOutputStream(dummy)).close();
         Verbose.out(1, "Reading '.gct' data from '" + _fileName + "' ... ");
         SimilarityData gct = new SimilarityData(_fileName, false, 0);
         Verbose.out(1, "done.\n");

@@ -79,6 +79,9 @@ public class FileFormatsTest {
         dir = tmp.getRoot();
         Programs.groups(dir, "x.gct", 8, 6);
         assertEquals(PLANTED, clusters("som.clu", "x.gct", "-r", "-t", "SOM", "-K", "2", "-@5"));
+        // more clusters than samples: some stay empty
+        String many = clusters("many.clu", "x.gct", "-r", "-t", "SOM", "-K", "8", "-@5");
+        assertEquals(many, 6, many.split("s").length - 1);
     }
 
     @Test

@@ -104,6 +104,9 @@ public class GeneFilterTest {
             }
             assertTrue(Arrays.equals(sorted(xc), sorted(sc)));
         }
+        // a constant row is only centred
+        Programs.write(new File(dir, "x.gct"), "#1.2\n2\t3\nName\tDescription\ta\tb\tc\ng1\td\t2\t2\t2\ng2\td\t1\t2\t3\n");
+        assertEquals("[[0.0, 0.0, 0.0], [-1.0, 0.0, 1.0]]", Arrays.deepToString(filter("ROWNORM\n")));
     }
 
     @Test
@@ -137,5 +140,8 @@ public class GeneFilterTest {
         run = Programs.run(dir, GF, "m.gct", "", "-o", "y.gct");
         assertTrue(run.status != 0);
         assertFalse(new File(dir, "y.gct").exists());
+        // a bare matrix that cannot be written
+        run = Programs.run(dir, GF, "x.gct", "", "-o", "no/y.txt", "-f", "3");
+        assertTrue(run.output, run.status != 0);
     }
 }

@@ -109,6 +109,21 @@ public class GeneWeaverTest {
     }
 
     @Test
+    public void optimalSortingOrdersEachClusterOnItsOwn() throws Exception {
+        Programs.groups(tmp.getRoot(), "x.gct", 8, 6);
+        Programs.Run r = run("x.gct", "-r", "-K", "2", "-s", "-o", "s");
+        assertEquals(r.output, 0, r.status);
+        assertEquals(SAMPLES, clusters("s.clu", "\n\n"));
+        assertEquals(SAMPLES, clusters("s.odr", "\n"));
+        // the order with the least summed distance between neighbours
+        Programs.write(new File(tmp.getRoot(), "o.gct"), "#1.2\n3\t7\nName\tDescription\ts1\ts2\ts3\ts4\ts5\ts6\ts7\n"
+            + "g1\td\t6\t6\t1\t1\t5\t7\t5\ng2\td\t0\t9\t2\t9\t5\t5\t4\ng3\td\t5\t9\t4\t7\t9\t6\t3\n");
+        r = run("o.gct", "-r", "-s", "-o", "o.odr");
+        assertEquals(r.output, 0, r.status);
+        assertTrue(Programs.read(new File(tmp.getRoot(), "o.odr")).endsWith("[s3, s1, s7, s6, s5, s2, s4]\n"));
+    }
+
+    @Test
     public void optionsThatNeedRawDataAreRefusedWithoutIt() throws Exception {
         Programs.groups(tmp.getRoot(), "x.gct", 8, 6);
         Programs.Run r = run("x.gct", "-b", "-K", "2");
