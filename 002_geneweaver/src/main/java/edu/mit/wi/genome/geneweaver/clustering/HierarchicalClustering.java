@@ -492,8 +492,8 @@ public class HierarchicalClustering extends ClusterAlgo {
     ////////// write output in different formats
     // Eisen's output
     if(eisenOutput) {
-    	// The file names come from the -o value (or the data file's stub) plus .gtr/.atr and .cdt. The return means none of
-    	// the other output files are written.
+    	// The file names come from the -o value (or the data file's stub) plus .gtr/.atr and
+    	// .cdt. The return means none of the other output files are written.
     	String treeFileName = output;
       	if(byRow)
         	treeFileName += ".gtr";
