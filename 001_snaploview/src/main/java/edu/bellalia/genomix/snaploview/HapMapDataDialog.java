@@ -114,7 +114,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 
 	private static HapMapDataDialog currentDialog;
 
-	private JButton jButton = null;
+	private JButton editMacrosButton = null;
 
 	private HaploView haploView;
 
@@ -935,15 +935,15 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * This method initializes jButton
+	 * This method initializes editMacrosButton
 	 * 
 	 * @return javax.swing.JButton
 	 */
-	private JButton getJButton() {
-		if (jButton == null) {
-			jButton = new JButton();
-			jButton.setText("Edit...");
-			jButton.addActionListener(new java.awt.event.ActionListener() {
+	private JButton getEditMacrosButton() {
+		if (editMacrosButton == null) {
+			editMacrosButton = new JButton();
+			editMacrosButton.setText("Edit...");
+			editMacrosButton.addActionListener(new java.awt.event.ActionListener() {
 				// The current macros are copied into a Vector for the editor. A null result from
 				// getSnaggingMacros leaves the drop-down unchanged. Otherwise the drop-down is
 				// replaced with the edited list.
@@ -953,7 +953,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 					for (int i = 0; i < currentDialog.populationComboBoxModel
 							.getSize(); i++) {
 						snaggingMacros
-								.add((SnaggingMacro) currentDialog.populationComboBoxModel
+								.add(currentDialog.populationComboBoxModel
 										.getElementAt(i));
 					}
 
@@ -973,7 +973,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 				}
 			});
 		}
-		return jButton;
+		return editMacrosButton;
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class HapMapDataDialog extends JDialog implements ActionListener,
 			snaggingMacroPanel = new JPanel();
 			snaggingMacroPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 			snaggingMacroPanel.add(getPopulationComboBox(), null);
-			snaggingMacroPanel.add(getJButton(), null);
+			snaggingMacroPanel.add(getEditMacrosButton(), null);
 			snaggingMacroPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		}
 		return snaggingMacroPanel;

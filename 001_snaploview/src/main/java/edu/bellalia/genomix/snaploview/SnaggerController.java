@@ -494,9 +494,9 @@ public class SnaggerController{
         out.write("\tRetrieve Affymetrix 500k genotype data for non-HapMap SNPs\t" + retrieveAffyDataOption + "\r\n");
         out.write("\tPopulation Group\t" + groupName + "\r\n");
         out.write("\tIgnore pairwise comparisons of markers with distance greater than\t" +
-                String.valueOf(new Integer(Options.getMaxDistance() / 1000)) + " kb\r\n");
+                String.valueOf(Options.getMaxDistance() / 1000) + " kb\r\n");
         out.write("\tExclude individuals with a missing genotype percentage greater than\t" +
-                String.valueOf(new Double(Options.getMissingThreshold() * 100.0).intValue()) + " %\r\n");
+                String.valueOf((int) (Options.getMissingThreshold() * 100.0)) + " %\r\n");
 
         out.write("\r\n");
 
