@@ -49,8 +49,7 @@ public class EisenOutput
 			child1 = mergeOrder[i][1];
 			child2 = mergeOrder[i][2];
 			
-			String score=null;
-			score = Float.toString(parent.getScore());
+			String score = Float.toString(parent.getScore());
 
 			String parentName = parent.getInfo().getName();
 			// The first four characters of an internal node name (the length of "meta") are
@@ -110,13 +109,13 @@ public class EisenOutput
 		List leaves = HierarchyTree.getLeaves(root);
 		
 		// maps each leaf name to its item's position in the data
-		Map name2ReorderedIndexMap = new HashMap();
+		Map name2IndexMap = new HashMap();
 		final int size = leaves.size();
 		for (int i=0; i<size; i++) {
 			TreeNode node = (TreeNode)leaves.get(i);
 			String id = node.getInfo().getName();
 			// If two leaves share a name, the later one overwrites the earlier one.
-			name2ReorderedIndexMap.put(id, new Integer(node.getInfo().getIndex()));
+			name2IndexMap.put(id, new Integer(node.getInfo().getIndex()));
 		}
 		
 		try {
@@ -206,7 +205,7 @@ public class EisenOutput
 				cdtOut.print ("\t"); 
 				
 				// Get a mapping for the gene description
-				int reOrderedRow = ((Integer)name2ReorderedIndexMap.get(info.getName())).intValue();
+				int reOrderedRow = ((Integer)name2IndexMap.get(info.getName())).intValue();
 				cdtOut.print (rowDesc.get(reOrderedRow));
 				cdtOut.print ("\t"); 
 				cdtOut.print ("1");
@@ -224,7 +223,6 @@ public class EisenOutput
 			// Rest of lines of file (row name, description, weight, reordered data columns)
 			List rowDescr = db.getRowDescriptions();
 			List rowNames = db.getRowNames();
-			List names = db.getNames();
 
 			final int rows = db.getRowDimension();
 			for (int row=0; row<rows; row++) {
@@ -236,7 +234,7 @@ public class EisenOutput
 								
 				for (int col=0; col<columns; col++) {
 					// the value of the sample at leaf position col
-					Integer temp = (Integer)name2ReorderedIndexMap.get(((TreeNode)leaves.get(col)).getInfo().getName());
+					Integer temp = (Integer)name2IndexMap.get(((TreeNode)leaves.get(col)).getInfo().getName());
 					int reorderedColumn = temp.intValue();
 					cdtOut.print (db.get(row, reorderedColumn));
 					cdtOut.print ("\t");

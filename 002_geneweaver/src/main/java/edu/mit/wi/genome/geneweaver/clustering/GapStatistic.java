@@ -165,13 +165,13 @@ public class GapStatistic {
 
     // A positive seed is advanced after each permutation, so runs differ but can be repeated. A
     // seed of zero or below is passed unchanged every time.
-    boolean sameSeed = _seed > 0;
+    boolean reproducible = _seed > 0;
 
     for (int i = 0; i < N; i++) {
       Log.out(2, "  Permutation " + (i + 1) + "\n");
       Log.out(3, "\tpermuting .. ");
       SimilarityMeasure R = D.permute(false, _seed);
-      if (sameSeed)
+      if (reproducible)
         _seed++;
       Log.out(3, "done.\n");
       Log.out(3, "\tpreprocessing .. ");

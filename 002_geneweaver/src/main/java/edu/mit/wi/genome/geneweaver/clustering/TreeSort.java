@@ -143,7 +143,7 @@ public class TreeSort {
     Log.out(4, "right leaves: " + rightLeaves + "\n");
     // Largest similarity between any left leaf and any right leaf; it bounds the similarity added
     // at the join in findMax.
-    float minScore = maxSimilarity(leftLeaves, rightLeaves, S);
+    float maxSim = maxSimilarity(leftLeaves, rightLeaves, S);
     ListIterator iterLeft = leftLeaves.listIterator();
     while (iterLeft.hasNext()) {
         TreeNode ll = (TreeNode) iterLeft.next();
@@ -151,7 +151,7 @@ public class TreeSort {
         while (iterRight.hasNext()) {
             TreeNode rr = (TreeNode) iterRight.next();
             Log.out(4, "  computing M(" + n + "," + ll + "," + rr + ") .. ");
-            TreeSortScore m = findMax(n, ll, rr, leftScores, rightScores, minScore, S);
+            TreeSortScore m = findMax(n, ll, rr, leftScores, rightScores, maxSim, S);
             Log.out(4, "done, score: " + m.getScore() + "\n");
             scores.add(m);
         }
@@ -189,7 +189,7 @@ public class TreeSort {
   // plus the largest leaf similarity cannot beat the current maximum.
   static TreeSortScore findMax(TreeNode n, TreeNode ll, TreeNode rr, 
                                List leftScores, List rightScores, 
-                               float minScore, SimilarityMeasure S) {
+                               float maxSim, SimilarityMeasure S) {
       TreeSortScore curMax = new TreeSortScore(n, ll, rr, Float.NEGATIVE_INFINITY);
       TreeSortScore[] llScores = getSortedScores(leftScores, ll);
       TreeSortScore[] rrScores = getSortedScores(rightScores, rr);
@@ -198,13 +198,13 @@ public class TreeSort {
       // The sorted arrays are ascending, so both loops walk from the highest score down.
       for (int i=llScores.length-1; i>=0; i--) {
           TreeSortScore lScore = llScores[i];
-          if (lScore.getScore() + r0Score.getScore() + minScore <= curMax.getScore())
+          if (lScore.getScore() + r0Score.getScore() + maxSim <= curMax.getScore())
               break;
           for (int j=rrScores.length-1; j>=0; j--) {
              TreeSortScore rScore = rrScores[j];
-             // Later rScore values are no larger and sim never exceeds minScore, so no later j can
+             // Later rScore values are no larger and sim never exceeds maxSim, so no later j can
              // beat curMax.
-             if (lScore.getScore() + rScore.getScore() + minScore <= curMax.getScore())
+             if (lScore.getScore() + rScore.getScore() + maxSim <= curMax.getScore())
                 break;
              // lm and rm are the inner ends of the two sub orderings, the leaves that become
              // neighbors at the join; for a leaf score lm is ll itself.

@@ -158,7 +158,7 @@ public class TreeSortOld {
     Log.out(4, "right leaves: " + rightLeaves + "\n");
     // Largest similarity between any left leaf and any right leaf; it bounds the similarity added
     // at the join.
-    float minScore = maxSimilarity(leftLeaves, rightLeaves, S);
+    float maxSim = maxSimilarity(leftLeaves, rightLeaves, S);
     ListIterator iterLeft = leftLeaves.listIterator();
     while (iterLeft.hasNext()) {
         TreeNode ll = (TreeNode) iterLeft.next();
@@ -166,7 +166,7 @@ public class TreeSortOld {
         while (iterRight.hasNext()) {
             TreeNode rr = (TreeNode) iterRight.next();
             Log.out(4, "  computing M(" + n + "," + ll + "," + rr + ") .. ");
-            TreeSortScore m = findMax(n, ll, rr, leftScores, rightScores, minScore, S);
+            TreeSortScore m = findMax(n, ll, rr, leftScores, rightScores, maxSim, S);
             Log.out(4, "done, score: " + m.getScore() + "\n");
             scores.add(m);
         }
@@ -204,7 +204,7 @@ public class TreeSortOld {
   // plus the largest leaf similarity cannot beat the current maximum.
   static TreeSortScore findMax(TreeNode n, TreeNode ll, TreeNode rr, 
                                LinkedList leftScores, LinkedList rightScores,
-                               float minScore,
+                               float maxSim,
                                SimilarityMeasure S) {
       TreeSortScore curMax = new TreeSortScore(n, ll, rr, Float.NEGATIVE_INFINITY);
       TreeSortScore[] llScores = getSortedScores(leftScores, ll);
@@ -214,13 +214,13 @@ public class TreeSortOld {
       // The sorted arrays are ascending, so both loops walk from the highest score down.
       for (int i=llScores.length-1; i>=0; i--) {
           TreeSortScore lScore = llScores[i];
-          if (lScore.getScore() + r0Score.getScore() + minScore <= curMax.getScore())
+          if (lScore.getScore() + r0Score.getScore() + maxSim <= curMax.getScore())
               break;
           for (int j=rrScores.length-1; j>=0; j--) {
              TreeSortScore rScore = rrScores[j];
-             // Later rScore values are no larger and sim never exceeds minScore, so no later j can
+             // Later rScore values are no larger and sim never exceeds maxSim, so no later j can
              // beat curMax.
-             if (lScore.getScore() + rScore.getScore() + minScore <= curMax.getScore())
+             if (lScore.getScore() + rScore.getScore() + maxSim <= curMax.getScore())
                 break;
              // lm and rm are the inner ends of the two sub orderings, the leaves that become
              // neighbors at the join.

@@ -52,9 +52,9 @@ class TestHierarchicalClustering
 	Verbose.setLevel(3);
 	PrintStream nullOut = new PrintStream(new FileOutputStream(".dummy"));
 
-	// The same sType feeds both computeMatrix and HierarchicalClustering, so both paths use one
-	// similarity type.
-	int sType = 0;
+	// The same linkType feeds both computeMatrix and HierarchicalClustering, so both paths use one
+	// link type.
+	int linkType = SimilarityMatrix.AVG_LINK;
 	AcceptCriterion crit = new AcceptCriterion();
 	ClusterMembership oldM;
 	ClusterMembership newM;
@@ -65,14 +65,14 @@ class TestHierarchicalClustering
 	HierarchicalClustering hClust;
 	
         System.out.print("Reading similarity data from '" + _fileName + " ... ");
-	simData = new SimilarityData(_fileName, false, 0);
+	simData = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
         System.out.print("done.\n");
 
 	System.out.print("Computing similarity matrix .. ");
-	simMatrix = simData.computeMatrix(sType);
+	simMatrix = simData.computeMatrix(linkType);
 	System.out.print("done.\n");
 
-	hClust = new HierarchicalClustering(new AcceptCriterion(), sType);
+	hClust = new HierarchicalClustering(new AcceptCriterion(), linkType);
 	System.out.print("Preprocessing .. ");
 	// Preprocessing runs once; doCluster then reuses it for all k.
 	hClust.preProcess(simMatrix);
