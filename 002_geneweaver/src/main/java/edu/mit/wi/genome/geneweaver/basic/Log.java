@@ -3,7 +3,6 @@ package edu.mit.wi.genome.geneweaver.basic;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.GregorianCalendar;
 
 /**
  *   Basic class for logging messages.
@@ -25,7 +24,6 @@ public final class Log {
 
     // initialization
     static {
-	new GregorianCalendar();
 	_logName = "gw.log";
 
 	try {

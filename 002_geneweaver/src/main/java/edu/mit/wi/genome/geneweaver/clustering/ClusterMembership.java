@@ -70,7 +70,6 @@ public class ClusterMembership implements Comparable {
 
     public ClusterMembership(HierarchyTree H, float thresh) {
 	this(H.getItems(), H.getRoots().size(), thresh);
-	H.getRoots();
 
 	// Cluster c is the c-th root in getRoots() order, and every leaf under that root gets
 	// membership 1 in c.

@@ -204,7 +204,7 @@ public class ConsensusMatrix extends SymmetricMatrix {
                     sum += tmp;
                     sum2 += tmp*tmp;
                     // The stored value becomes the fraction s/n, e.g. 3/4 = 0.75.
-                    setVal(i, (float)( getVal(i)/(double)count));
+                    setVal(i, (float)( getVal(i)/count));
                 }
 	    }
 	}
@@ -228,7 +228,7 @@ public class ConsensusMatrix extends SymmetricMatrix {
         String names[] = new String[size()];
         for(int i=0; i<size(); i++) {
             // Items must be ClusterInfo objects, or the cast throws ClassCastException.
-            names[i] = (((ClusterInfo)getItems().get(i))).getName();
+            names[i] = ((ClusterInfo)getItems().get(i)).getName();
         }
         float maxV =  getMax();
         super.print(out, names, maxV, format);

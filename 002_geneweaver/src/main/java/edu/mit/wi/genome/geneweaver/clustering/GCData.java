@@ -222,7 +222,7 @@ public final class GCData {
 
 		Log.out(4, "\n");
 
-		double n       = (float) getNumRows();
+		double n       = getNumRows();
 		double totMean = 0;
 
 		// iterate over cols and compute means

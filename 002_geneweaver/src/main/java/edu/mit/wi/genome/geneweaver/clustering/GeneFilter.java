@@ -34,7 +34,7 @@ public class GeneFilter {
     String output = "";
 
     boolean transpose = false;
-    int format = 1;
+    int format = GCData.GCT;
 
     for (int i = 2; i < args.length; i++) {
       // An empty argument, or a lone "-", throws StringIndexOutOfBoundsException here or at the
@@ -66,11 +66,11 @@ public class GeneFilter {
         // -f reads its value from the next argument and skips it at the end of the case. Only 1, 2
         // or 3 are accepted.
         if (Integer.parseInt(args[i + 1]) == 1)
-          format = 1;
+          format = GCData.GCT;
         else if (Integer.parseInt(args[i + 1]) == 2)
-          format = 2;
+          format = GCData.ODF;
         else if (Integer.parseInt(args[i + 1]) == 3)
-          format = 3;
+          format = GCData.BARE;
         else
           ErrorHandler.exit("Unrecognized output format: " + args[i + 1]);
         i++;

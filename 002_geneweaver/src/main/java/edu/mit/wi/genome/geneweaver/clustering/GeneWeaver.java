@@ -73,17 +73,17 @@ public class GeneWeaver {
         }
 
         String data = args[0];
-        int format = 0;
+        int format = SimilarityMatrix.HEADGC;
         String output="";
         boolean fast = false;
         boolean raw = false;
         boolean noMatrix = false;
         SimilarityMeasure similarity = null;
-        int linkType = 0;
+        int linkType = SimilarityMatrix.AVG_LINK;
         boolean byRow = false;
-        int dist = 0;
+        int dist = SimilarityMeasure.EUCLIDEAN;
         String mxOutput = "";
-        int mxFormat = 1;
+        int mxFormat = SimilarityMatrix.HEADER;
         boolean bayesCriterion=false;
         float bf=0.0F;
         int norm = 0;
@@ -180,10 +180,9 @@ public class GeneWeaver {
             case 'D':
                 i++;
                 if (args[i].equalsIgnoreCase("EUCLIDEAN")) {
-                    dist = 0;
+                    dist = SimilarityMeasure.EUCLIDEAN;
                 } else if (args[i].equalsIgnoreCase("PEARSON")) {
-                    // PEARSON maps to 2, not 1. Euclidean keeps the default 0.
-                    dist = 2;
+                    dist = SimilarityMeasure.PEARSON;
                 } else {
                     ErrorHandler.exit("unrecognized distance: " + args[i] + "\n" + _usage);
                 }
@@ -197,11 +196,11 @@ public class GeneWeaver {
                 break;
             case 'L':
                 i++;
-                // Average linkage keeps the default linkType 0, single is 1, and complete is 2.
+                // Average linkage keeps the default linkType.
                 if (args[i].equals("single")) {
-                    linkType = 1;
+                    linkType = SimilarityMatrix.SINGLE_LINK;
                 } else if (args[i].equals("complete")) {
-                    linkType = 2;
+                    linkType = SimilarityMatrix.COMPLETE_LINK;
                 } else if (!args[i].equals("average")) {
                     ErrorHandler.exit("unrecognized merge type: " + args[i] + "\n" + _usage);
                 }
@@ -652,7 +651,7 @@ public class GeneWeaver {
                         PrintStream out2 = new PrintStream
                             (new FileOutputStream(outCons));
                         ConsensusMatrix M = CC.getConsensus(K[i]);
-                        M.print(out2, 0);
+                        M.print(out2, SimilarityMatrix.HEADGC);
                         out2.close();
                         Verbose.out("\t" + outCons + " saved\n");
                     }
@@ -679,9 +678,9 @@ public class GeneWeaver {
                             // clustering's items so that TreeSort can reorder it.
                             SimilarityMatrix M=new SimilarityMatrix(CC.getConsensus(K[i]),
                                                                     CC.getItems(),
-                                                                    linkType, 0);
+                                                                    linkType, SimilarityMeasure.EUCLIDEAN);
                             SimilarityMatrix srtM = TreeSort.sortMatrix(M);
-                            srtM.print(out2, 0);
+                            srtM.print(out2, SimilarityMatrix.HEADGC);
                             out2.close();
                             Verbose.out("\t" + outCons + " saved\n");
                             if (saveImage) {
@@ -823,7 +822,7 @@ public class GeneWeaver {
                 Verbose.out("Writing clustering results to file '" + outTree
                             + "' .. ");
                 PrintStream out = new PrintStream(new FileOutputStream(outTree));
-                ht.print(out, 0);
+                ht.print(out, HierarchyTree.FORMATGWT);
                 out.close();
                 Verbose.out("done.\n");
             }
@@ -856,7 +855,7 @@ public class GeneWeaver {
                 Verbose.out("Writing cluster results to file '"
                             + outDChip + "' .. ");
                 PrintStream out = new PrintStream(new FileOutputStream(outDChip));
-                ht.print(out, 1);
+                ht.print(out, HierarchyTree.FORMATDCHIP);
                 out.close();
                 Verbose.out("done.\n");
             }

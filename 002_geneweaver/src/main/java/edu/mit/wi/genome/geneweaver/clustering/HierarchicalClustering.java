@@ -53,11 +53,11 @@ public class HierarchicalClustering extends ClusterAlgo {
                                 int link) {
     _link = link;
     // A null criterion becomes a plain AcceptCriterion, meaning no split test. The default
-    // constructor passes link 0, which main maps to "average".
+    // constructor passes average link.
     _accept = criterion==null ? new AcceptCriterion() : criterion;
   }
   public HierarchicalClustering() {
-    this(null, 0);
+    this(null, SimilarityMatrix.AVG_LINK);
   }  
 
   public String whoAmI() {
@@ -157,16 +157,16 @@ public class HierarchicalClustering extends ClusterAlgo {
     boolean eisenOutput = false;
 	String data = args[0]; // file with the data
 
-    int format = 0;  // format of the data matrix ('.gct')
+    int format = SimilarityMatrix.HEADGC;  // format of the data matrix ('.gct')
     String output = "";             // name of output file
     boolean raw = false;     // no similarity matrix file, rather raw data
     boolean noMatrix = false;    // don't write sim. matrix
     SimilarityMeasure similarity = null; // similarity object
-    int linkType = 0; // link type (average)
+    int linkType = SimilarityMatrix.AVG_LINK; // link type (average)
     boolean byRow = false;  // cluster columns/experiments (by default)
-    int dist = 0; // distance of expression profiles (euclidean)
+    int dist = SimilarityMeasure.EUCLIDEAN; // distance of expression profiles (euclidean)
     String mxOutput = "";  // output of similarity matrix (if necessary)
-    int mxFormat = 1;  // output format of the matrix 
+    int mxFormat = SimilarityMatrix.HEADER;  // output format of the matrix 
     boolean bayesCriterion = false;          // Use Bayes Criterion
     float bf = 0.0f;                         // Bayes factor
     int norm = 0;  // no normalization
@@ -176,8 +176,6 @@ public class HierarchicalClustering extends ClusterAlgo {
     float gamma = 1.0f;
     // RRHC stuff
 	int nclass = 1;
-	boolean sortMatrix = false;
-	int ngenes = 0;
     boolean doSort = false;
 
     // read options
@@ -188,12 +186,11 @@ public class HierarchicalClustering extends ClusterAlgo {
       }
       switch (args[i].charAt(1)) {
       case 'D':  // distance
-        // The distance codes are 0 for EUCLIDEAN and 2 for PEARSON, and the names are matched
-        // case-insensitively.
+        // The names are matched case-insensitively.
         if (args[++i].equalsIgnoreCase("EUCLIDEAN"))
-          dist = 0;
+          dist = SimilarityMeasure.EUCLIDEAN;
         else if (args[i].equalsIgnoreCase("PEARSON"))
-          dist = 2;
+          dist = SimilarityMeasure.PEARSON;
         else
           ErrorHandler.exit("unrecognized distance: "+args[i]+"\n"+_usage);
         break;
@@ -203,15 +200,14 @@ public class HierarchicalClustering extends ClusterAlgo {
         	ErrorHandler.exit("Nclass must be > 0");
         	}
       	break;
-      // Unlike -D, merge names are case-sensitive, and the codes are average 0, single 1, complete
-      // 2.
+      // Unlike -D, merge names are case-sensitive.
       case 'L': // link type
         if (args[++i].equals("single"))
-          linkType = 1;
+          linkType = SimilarityMatrix.SINGLE_LINK;
         else if (args[i].equals("complete"))
-          linkType = 2;
+          linkType = SimilarityMatrix.COMPLETE_LINK;
         else if (args[i].equals("average"))
-          linkType = 0;
+          linkType = SimilarityMatrix.AVG_LINK;
         else {
           ErrorHandler.exit("unrecognized merge type: "+args[i]+"\n"+
                             _usage);
@@ -499,7 +495,6 @@ public class HierarchicalClustering extends ClusterAlgo {
         	treeFileName += ".gtr";
       	else
         	treeFileName += ".atr";
-      	TreeNode[][] temp = ht.mergeOrder;
       	EisenOutput.writeAtrGtr(treeFileName, ht.mergeOrder,
         	              similarity.getDist(), byRow);
       	EisenOutput.writeCdt(output+".cdt", ht, data, byRow);
@@ -509,7 +504,7 @@ public class HierarchicalClustering extends ClusterAlgo {
     if(outTree.length()>0) {
       Verbose.out("Writing clustering results to file '"+outTree+"' .. ");
       PrintStream out = new PrintStream(new FileOutputStream(outTree));
-      ht.print(out, 0);  // tree output
+      ht.print(out, HierarchyTree.FORMATGWT);  // tree output
       out.close();
       Verbose.out("done.\n");
     }
@@ -533,7 +528,7 @@ public class HierarchicalClustering extends ClusterAlgo {
     if(outDChip.length()>0 && raw) {
       Verbose.out("Writing cluster results to file '"+outDChip+"' .. ");
       PrintStream out = new PrintStream(new FileOutputStream(outDChip));
-      ht.print(out, 1);  // table output
+      ht.print(out, HierarchyTree.FORMATDCHIP);  // table output
       out.close();
       Verbose.out("done.\n");
     }

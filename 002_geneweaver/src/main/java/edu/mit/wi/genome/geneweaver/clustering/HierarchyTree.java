@@ -35,8 +35,8 @@ public class HierarchyTree {
 	private int _size; // total size of the tree (i.e. number of items in the leaves) 
 	
 	/**
-	 * Selects the Distance column in printGenesDChip: 0 prints the negated node score, 2 prints 1
-	 * minus the score, and any other value leaves the column empty.
+	 * Selects the Distance column in printGenesDChip: EUCLIDEAN prints the negated node score,
+	 * PEARSON prints 1 minus the score, and any other value leaves the column empty.
 	 */
 	private int _dist;
 
@@ -146,7 +146,6 @@ public class HierarchyTree {
 	    boolean outFound = false, inFound = false;
 	    int tries=0, successes=0, numFailures=0;
 	    float score;
-	    int nCmp, iterminus=candidates.size();
 	    // Scratch pair used only as the lookup key for indexOf when merged nodes are removed.
 	    NodePair workingPair = new NodePair(new TreeNode());
 	    // n leaves need at most n-1 merges to reach one root; with 5 items and nclasses 2, only
@@ -186,7 +185,7 @@ public class HierarchyTree {
 		    Log.out(4, "\tfinding partner for " + (pair.getNode().getInfo()));
 		    Log.out(4, " (current similarity: "+pair.getSimilarity()+")\n");
 		    
-		    // 2a. if there already exist a partner for the item
+		    // if there already exist a partner for the item
 		    // check if it can be reused [if not, recompute it]
 		    if (node!=null && node!=child1 && node!=child2) {
 			Log.out(4, "\tbest partner unchanged: " + 
@@ -234,7 +233,6 @@ public class HierarchyTree {
 		    }
 		    
 		    // keep the best pair found so far
-		    nCmp = 0;
 		    if (inFound) {
 			// The pair that sorts first in NodePair order is kept as the best pair.
 			if (bestPair==null || pair.compareTo(bestPair)<0) {
@@ -380,7 +378,7 @@ public class HierarchyTree {
 	ListIterator iter = getRoots().listIterator();
 	while(iter.hasNext()) {
 			// reset the traversal stack
-			nodes.push(((TreeNode)iter.next()));
+			nodes.push(iter.next());
 			// traverse the trees
 			while(!nodes.empty()) {
 			    n = ((TreeNode)nodes.pop());
@@ -499,11 +497,8 @@ public class HierarchyTree {
 				
 	    	if (node.isLeaf())
 				continue;
-	    	TreeNode child=null;
-
-		child = node.getLeft();
+	    	TreeNode child = node.getLeft();
 		if (child != null) parents.put(child, node);
-		child = null;
 		child = node.getRight();
 		if (child != null) parents.put(child, node);
 		}
@@ -521,12 +516,12 @@ public class HierarchyTree {
 			TreeNode parent=(TreeNode)parents.get(node);
 			TreeNode child1=node.getLeft();
 			TreeNode child2=node.getRight();
-			String score = new String();
+			String score = "";
 			
-			if(_dist == 0) {
+			if(_dist == SimilarityMeasure.EUCLIDEAN) {
 		  score = Float.toString(-1 * node.getScore());
-			} else if (_dist == 2) {
-				score = Float.toString((float)1.0 - node.getScore());
+			} else if (_dist == SimilarityMeasure.PEARSON) {
+				score = Float.toString(1.0f - node.getScore());
 			}
 
 			out.print(((node.isLeaf())?node.getInfo().toString():"SUPER_GENE")+

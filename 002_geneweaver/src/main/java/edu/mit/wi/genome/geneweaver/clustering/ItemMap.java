@@ -58,7 +58,7 @@ class ItemMap {
 	    _oldItems = items;
 	    for (int i=0; i<items.size(); i++) {
 	    	_new2old[i]=(NodeInfo)items.get(i);
-	    	_newItems.add(new ClusterInfo(i, new String("item"+(i+1))));
+	    	_newItems.add(new ClusterInfo(i, "item"+(i+1)));
 	    }
 	}
 }

@@ -86,7 +86,7 @@ public class SimilarityMatrix extends SimilarityMeasure {
   }
 
   public SimilarityMatrix(List items, int linkType) {
-    this(items,linkType,0);
+    this(items,linkType,EUCLIDEAN);
   }
 
   /**
@@ -279,13 +279,12 @@ public class SimilarityMatrix extends SimilarityMeasure {
     }
 
     int nrow = df.getRowCount();
-    String[] names=new String[nrow];
     _s=new SymmetricMatrix(nrow);
     _w=new SymmetricMatrix(nrow, 1.0f);
     _merged=new TreeSet();
     _link=linkType;
 
-    names = df.getColumnNames();
+    String[] names = df.getColumnNames();
 
     for (int i=0; i<nrow; i++) {
         for (int j=0; j<nrow; j++) {

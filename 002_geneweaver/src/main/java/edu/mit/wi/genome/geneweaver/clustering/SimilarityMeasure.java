@@ -61,8 +61,7 @@ public abstract class SimilarityMeasure
   }
 
   SimilarityMeasure(List items) {
-    // dist 0 is EUCLIDEAN.
-    this(items,0);
+    this(items,EUCLIDEAN);
   }
 
   // empty constructor:
@@ -71,7 +70,7 @@ public abstract class SimilarityMeasure
     _close = false;
     _items = null;
     _size = 0;
-    _dist = 0;
+    _dist = EUCLIDEAN;
   }
 
   /**

@@ -100,10 +100,10 @@ public class SomClustering extends ClusterAlgo {
                          Initialization.RANDOM_DATAPOINTS, // initialization
                          (int)_seed,                       // int rd_seed
                          Neighborhood.BUBBLE,              // rd_neighFunc
-                         (float)0.1,                       //  float rd_alphaInit
-                         (float)0.005,                     //  float rd_alphaFinal
-                         (float)5.0,                       //  float rd_convergenceCutoff
-                         (float)0.5);                      // float rd_epsilon
+                         0.1f,                             //  float rd_alphaInit
+                         0.005f,                           //  float rd_alphaFinal
+                         5.0f,                             //  float rd_convergenceCutoff
+                         0.5f);                            // float rd_epsilon
     return(p); }
   private void logSomParams(int lev, SomAlg A)
   { SomAlg.CSomParams P = A.getSomParams(); 

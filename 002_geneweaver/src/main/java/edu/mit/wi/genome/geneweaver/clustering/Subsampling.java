@@ -41,7 +41,7 @@ public class Subsampling extends ResamplingScheme
       for(int i=0; i<subset.length;i++)Log.out(subset[i]+" ");
       Log.out("\n");
     }
-    SimilarityData subSample = ((SimilarityData)getData()).subSample(subset,_itemMap);
+    SimilarityData subSample = getData().subSample(subset,_itemMap);
     Assert.notNull(subSample, "subSample");
     Log.out(4,"Items sampled:     "+_itemMap.getOldItems()+"\n");
     // Counts how often each original index was drawn, and _total counts the samples taken.

@@ -24,7 +24,7 @@ public class SymmetricMatrix
     while(i<_mx.length)_mx[i++] = zero;
   }
   public SymmetricMatrix(int n)
-  { this(n, (float)0); }
+  { this(n, 0.0f); }
   public SymmetricMatrix(SymmetricMatrix s)
   { Assert.notNull(s);
     _mx = new float[s._mx.length];
@@ -72,7 +72,7 @@ public class SymmetricMatrix
     // stay in this order. Result is min, max, mean, sample std dev; with n=2 there is a single
     // entry and this divides by zero.
     stats[3] = Math.sqrt((stats[3]-(stats[2]*stats[2])/_mx.length)/(_mx.length-1));
-    stats[2] /= (double)_mx.length;
+    stats[2] /= _mx.length;
     return(stats); }
   
   // index into the packed upper triangle (i<j after swapping)
@@ -92,25 +92,26 @@ public class SymmetricMatrix
   void   incr(int j, float v){_mx[j] += v;}
   void   decr(int j, float v){_mx[j] -= v;}
   
-  // format 3 writes ODF, 0 adds the "#1.2" header and a description column, 2 prints values only
+  // format HEADOD writes ODF, HEADGC adds the "#1.2" header and a description column, NOHEAD
+  // prints values only (the format codes of SimilarityMatrix)
   void print(PrintStream out, String[] names, int[] order, float maxV, int format){
     Assert.check(names==null || names.length==size(),"names==null || names.length==size()");
     Assert.check(order.length<=size(),"order.length<=size()");
-    if(format==3) { printODF(out, names, order, maxV); return; }
-    if(format==0) out.println("#1.2");
-    if(format != 2)
+    if(format==SimilarityMatrix.HEADOD) { printODF(out, names, order, maxV); return; }
+    if(format==SimilarityMatrix.HEADGC) out.println("#1.2");
+    if(format != SimilarityMatrix.NOHEAD)
       out.print(size()+_delim+size()+"\n"+"Name"+_delim);
-    if(format==0)out.print("Description"+_delim);
-    if(format != 2){ 
+    if(format==SimilarityMatrix.HEADGC)out.print("Description"+_delim);
+    if(format != SimilarityMatrix.NOHEAD){ 
       for(int i=0;i<order.length-1;i++)
         out.print(names[order[i]]+_delim);
       out.println(names[order[order.length-1]]); }
     for(int i=0; i<order.length; i++)
-    { if(format != 2)
+    { if(format != SimilarityMatrix.NOHEAD)
         out.print(names[order[i]]+_delim);
-      if(format==0)out.print(names[order[i]]+_delim);
+      if(format==SimilarityMatrix.HEADGC)out.print(names[order[i]]+_delim);
       // order may list only some indices. The diagonal is printed as maxV, and names are required
-      // for every format except 2.
+      // for every format except NOHEAD.
       for(int j=0;j<order.length;j++)
       { if(i==j)out.print(maxV);
         else out.print( _mx[getIndex(order[i],order[j])] );
@@ -124,7 +125,7 @@ public class SymmetricMatrix
     for(int i=0; i<order.length;i++)order[i]=i;
     print(out, names, order, maxV, format);}
   void print(PrintStream out)
-  { print(out, null, (float)1.0, 2); }
+  { print(out, null, 1.0f, SimilarityMatrix.NOHEAD); }
     
 private static String _delim = "\t";
 //static member functions

@@ -16,10 +16,10 @@ import java.util.Stack;
  * below push both children and assert they are non-null.
  */
 public final class TreeNode implements Comparable 
-{ public TreeNode(){ this(null, null, null, (float)0.0); }
-  public TreeNode(NodeInfo i){ this(i, null, null, (float)0.0); }  
+{ public TreeNode(){ this(null, null, null, 0.0f); }
+  public TreeNode(NodeInfo i){ this(i, null, null, 0.0f); }  
   public TreeNode(NodeInfo i, TreeNode l, TreeNode r)
-    { this(i, l, r, (float)0.0); }
+    { this(i, l, r, 0.0f); }
   public TreeNode
   (NodeInfo i, TreeNode l, TreeNode r, float s) 
   { _info = i; _left = l; _right = r; _score =s;

@@ -41,7 +41,6 @@ public class HeatMapProducer {
     int h = 100;
     int scansize = w;
     int pix[] = new int[scansize*h];
-    int index = 0;
     for(int c=0; c<scansize; c++) {
       for(int r=0; r<h; r++) {
         // Row-major: pixel (r, c) goes to r*w + c, so each column c shows color rw[c] across all

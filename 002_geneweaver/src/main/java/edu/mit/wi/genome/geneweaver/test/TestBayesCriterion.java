@@ -5,6 +5,7 @@ import edu.mit.wi.genome.geneweaver.clustering.BayesCriterion;
 import edu.mit.wi.genome.geneweaver.clustering.ClusterInfo;
 import edu.mit.wi.genome.geneweaver.clustering.NodePair;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 import edu.mit.wi.genome.geneweaver.clustering.TreeNode;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class TestBayesCriterion
 	    System.out.flush();
 
 	    // Read the similarity data:
-	    SimilarityData c = new SimilarityData(fnames[i], true, 0);
+	    SimilarityData c = new SimilarityData(fnames[i], true, SimilarityMeasure.EUCLIDEAN);
 	    System.out.print("done.\n");
 
 	    // Create some cluster nodes:

@@ -7,6 +7,7 @@ import edu.mit.wi.genome.geneweaver.clustering.ClusterScore;
 import edu.mit.wi.genome.geneweaver.clustering.GapStatistic;
 import edu.mit.wi.genome.geneweaver.clustering.HierarchicalClustering;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +41,7 @@ class TestClusterMembership
         String dummy = ".dummy";
         new PrintStream(new FileOutputStream(dummy)).close();
         Verbose.out(1, "Reading '.gct' data from '" + _fileName + "' ... ");
-        SimilarityData gct = new SimilarityData(_fileName, false, 0);
+        SimilarityData gct = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
         Verbose.out(1, "done.\n");
 
 	ClusterAlgo HC = new HierarchicalClustering();

@@ -7,6 +7,8 @@ import edu.mit.wi.genome.geneweaver.clustering.ConsensusClustering;
 import edu.mit.wi.genome.geneweaver.clustering.HierarchicalClustering;
 import edu.mit.wi.genome.geneweaver.clustering.ResamplingScheme;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMatrix;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 import edu.mit.wi.genome.geneweaver.clustering.Subsampling;
 
 import java.io.IOException;
@@ -37,7 +39,7 @@ class TestConsensusClustering
  
 	
         System.out.print("Reading similarity data from '" + _fileName + " ... ");
-	SimilarityData SD = new SimilarityData(_fileName, false, 0);
+	SimilarityData SD = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
 	System.out.print("done.\n");
 
         
@@ -48,7 +50,7 @@ class TestConsensusClustering
 
 	// Use 80% subsampling as a resampling scheme:
 
-	ResamplingScheme SS = new Subsampling(SD, (float) .80, 111L);
+	ResamplingScheme SS = new Subsampling(SD, 0.80f, 111L);
 
 	// Run consensus clustering for this method and scheme:
 	
@@ -60,7 +62,7 @@ class TestConsensusClustering
 	Verbose.out(3, "\n");
         for (int k=2; k<=_K; k++) {
             System.out.println("Consensus matrix for k=" + k + ":");
-            CC.getConsensus(k).print(System.out, 1);
+            CC.getConsensus(k).print(System.out, SimilarityMatrix.HEADER);
         }
        }
     

@@ -4,6 +4,7 @@ import edu.mit.wi.genome.geneweaver.basic.Log;
 import edu.mit.wi.genome.geneweaver.basic.Verbose;
 import edu.mit.wi.genome.geneweaver.clustering.FeatureSampling;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ class TestFeatureSampling {
         // input .gct file
         System.out.println("Reading similarity data from '" + _fileName + 
                            "' .. ");
-        SimilarityData SD = new SimilarityData (_fileName, false, 0);
+        SimilarityData SD = new SimilarityData (_fileName, false, SimilarityMeasure.EUCLIDEAN);
         System.out.print("done.\n");
         System.out.print ("Original dataset:\n");
         SD.print (System.out, true);
@@ -49,8 +50,7 @@ class TestFeatureSampling {
 
         // summary statistics
         System.out.print("Summary statistics:\n");
-        // This cast throws ClassCastException unless getStatistics returns an int[].
-        int[] sampled = (int[]) SS.getStatistics();
+        int[] sampled = SS.getStatistics();
         // The index advances inside the array access, so the loop header has no update part.
         for (int n=0; n<sampled.length;) System.out.print(sampled[n++] + " "); System.out.println();
     }

@@ -7,6 +7,7 @@ import edu.mit.wi.genome.geneweaver.clustering.ClusterScore;
 import edu.mit.wi.genome.geneweaver.clustering.GapStatistic;
 import edu.mit.wi.genome.geneweaver.clustering.HierarchicalClustering;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +35,7 @@ class TestGapStatistic {
         Verbose.out(1, "Reading '.gct' data from '" + _fileName + "' ... ");
         // The file is read before the algorithm and score objects exist, so a failed read stops
         // the run before any clustering.
-        SimilarityData gct = new SimilarityData(_fileName, false, 0);
+        SimilarityData gct = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
         Verbose.out(1, "done.\n");
 
         // the clustering object

@@ -23,15 +23,15 @@ public class TestHeatMapProducer {
             EOFException, Exception {
         Verbose.out ("Reading similarity matrix .. ");
         SimilarityMatrix M = new SimilarityMatrix ("TestHeatMapProducer.gct", 
-                                                   0,
-                                                   0);
+                                                   SimilarityMatrix.HEADGC,
+                                                   SimilarityMatrix.AVG_LINK);
         Verbose.out ("done.\n");
         // This creates or overwrites the GIF in the working directory.
         OutputStream out = new FileOutputStream ("TestHeatMapProducer.gif");
         HeatMapProducer.createMap (M, 
                                    out, 
-                                   20,
-                                   0, 
+                                   HeatMapProducer.LARGE,
+                                   HeatMapProducer.REDWHITE, 
                                    false);
         // This close releases the file handle and is reached only when createMap returns normally.
         out.close();

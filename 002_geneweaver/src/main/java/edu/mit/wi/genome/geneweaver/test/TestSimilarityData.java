@@ -2,6 +2,7 @@ package edu.mit.wi.genome.geneweaver.test;
 
 import edu.mit.wi.genome.geneweaver.basic.Log;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ class TestSimilarityData {
         System.out.flush();
         System.out.println( "done." );
         System.out.println( "Non-transposed data:" );
-        SimilarityData Dbygene = new SimilarityData( _fileName, true, 0 );
+        SimilarityData Dbygene = new SimilarityData( _fileName, true, SimilarityMeasure.EUCLIDEAN );
         Dbygene.print (System.out, true);
         // The cast throws ClassCastException unless permute returns a SimilarityData.
         SimilarityData D1 = (SimilarityData) Dbygene.permute(false, 111);
@@ -29,7 +30,7 @@ class TestSimilarityData {
         System.out.println( "Transposed data:" );
         // The same file is read again with false in place of true, and the result is printed and
         // permuted the same way.
-        SimilarityData Dbyexpt = new SimilarityData( _fileName, false, 0 );
+        SimilarityData Dbyexpt = new SimilarityData( _fileName, false, SimilarityMeasure.EUCLIDEAN );
         Dbyexpt.print( System.out, true );
         // D1 is reassigned, so the first permutation is no longer referenced.
         D1 = (SimilarityData) Dbyexpt.permute(false, 222);

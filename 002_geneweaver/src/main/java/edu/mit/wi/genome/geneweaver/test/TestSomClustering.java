@@ -5,6 +5,7 @@ import edu.mit.wi.genome.geneweaver.basic.Log;
 import edu.mit.wi.genome.geneweaver.basic.Verbose;
 import edu.mit.wi.genome.geneweaver.clustering.ClusterMembership;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 import edu.mit.wi.genome.geneweaver.clustering.SomClustering;
 
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ class TestSomClustering {
         PrintStream out = new PrintStream (new FileOutputStream (".dummy"));
 
         System.out.print ("Reading similarity data from '" + _fileName + " ... ");
-        SimilarityData similarity = new SimilarityData(_fileName, false, 0);
+        SimilarityData similarity = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
         // A Java constructor never yields null, so this check always passes.
         Assert.notNull (similarity, "similarity");
         System.out.print ("done.\n");

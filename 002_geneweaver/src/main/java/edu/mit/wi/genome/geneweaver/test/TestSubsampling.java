@@ -3,6 +3,7 @@ package edu.mit.wi.genome.geneweaver.test;
 import edu.mit.wi.genome.geneweaver.basic.Log;
 import edu.mit.wi.genome.geneweaver.basic.Verbose;
 import edu.mit.wi.genome.geneweaver.clustering.SimilarityData;
+import edu.mit.wi.genome.geneweaver.clustering.SimilarityMeasure;
 import edu.mit.wi.genome.geneweaver.clustering.Subsampling;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ class TestSubsampling {
 
         // reading input data
         System.out.println ("Reading similarity data from '" + _fileName + "' .. ");
-        SimilarityData SD = new SimilarityData(_fileName, false, 0);
+        SimilarityData SD = new SimilarityData(_fileName, false, SimilarityMeasure.EUCLIDEAN);
         System.out.print ("done.\n");
         System.out.print ("Original dataset:\n");
         SD.print (System.out, true);
@@ -47,8 +48,7 @@ class TestSubsampling {
         D1.print (System.out, true);
         // summary statistics
         System.out.print ("Summary statistics:\n");
-        // This cast throws ClassCastException unless getStatistics returns an int[].
-        int[] sampled = (int[]) SS.getStatistics();
+        int[] sampled = SS.getStatistics();
         // The index advances inside the array access, so the loop header has no update part.
         for (int i=0; i<sampled.length; ) System.out.print (sampled[i++] + " "); System.out.println();
     }
