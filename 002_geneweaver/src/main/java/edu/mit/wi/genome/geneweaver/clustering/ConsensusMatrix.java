@@ -197,8 +197,8 @@ public class ConsensusMatrix extends SymmetricMatrix {
                     setVal(i,0.0F);
                 } else {
                     // With sum s over n draws, (s - s*s/n)/(n-1) is the sample variance for 0/1
-                    // memberships. For example, s=3 and n=4 give 0.25/... = 0.25, so the deviation
-                    // is 0.5.
+                    // memberships. For example, s=3 and n=4 give (3 - 2.25)/3 = 0.25, so the
+                    // deviation is 0.5.
                     tmp = (getVal(i) - getVal(i)*getVal(i)/count) / (count-1);
                     tmp = tmp > 0 ? Math.sqrt(tmp) : 0;
                     sum += tmp;
